@@ -87,7 +87,7 @@ public class CheckLocationService extends Service {
 
 			// Each category block adds one catid. Its offer ids go into one flat list, so that
 			// list does not record which category an offer came from.
-			ArrayList<String> categories = Scraper.ExtractBlock(Allcategory,
+			List<String> categories = Scraper.ExtractBlock(Allcategory,
 					"<category>");
 			for (String category : categories) {
 
@@ -100,7 +100,7 @@ public class CheckLocationService extends Service {
 							false));
 					SecondloadedcategoryId.add(catid);
 					if (category.contains("<offerid>")) {
-						ArrayList<String> offersids = Scraper.ExtractBlock(
+						List<String> offersids = Scraper.ExtractBlock(
 								category, "<offerid>");
 
 						for (String off_id : offersids) {

@@ -770,6 +770,65 @@ public class CollectDataFromUrl {
 		return citylist;
 	}
 
+	// ------------get gas stations near the location, cheapest first
+	public ArrayList<GasLocationData> getGasStationBylatlong(Location location) {
+		ArrayList<GasLocationData> gaslist = new ArrayList<GasLocationData>();
+		GasLocationData gas = null;
+		try {
+			StringBuilder sb = new StringBuilder();
+			InputStream is = new URL(
+					"http://203.0.113.10/buscoo/CouponStar/get_gas_station.php?lat="
+							+ location.getLatitude() + "&long="
+							+ location.getLongitude()).openStream();
+			BufferedReader br = new BufferedReader(new InputStreamReader(is,
+					"ISO-8859-1"), 8);
+			String line;
+			while ((line = br.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+			br.close();
+			String resultData = sb.toString();
+
+			resultData = HTMLEncoder.replaceHtmlEntities(resultData);
+
+			List<String> stations = Scraper.ExtractBlock(resultData, "<gas>");
+
+			for (String station : stations) {
+				gas = new GasLocationData();
+				String id = Scraper.ExtractSingleValue(station, "<ID>", ">",
+						"", "</ID>", 1, 0, false);
+				gas.setID(id);
+
+				String address = Scraper.ExtractSingleValue(station,
+						"<gasAddress>", ">", "", "</gasAddress>", 1, 0, false);
+				gas.setGasAddress(address);
+
+				String gaslat = Scraper.ExtractSingleValue(station,
+						"<gas_lat>", ">", "", "</gas_lat>", 1, 0, false);
+				gas.setGas_lat(gaslat);
+
+				String gaslong = Scraper.ExtractSingleValue(station,
+						"<gas_long>", ">", "", "</gas_long>", 1, 0, false);
+				gas.setGas_long(gaslong);
+
+				String price = Scraper.ExtractSingleValue(station, "<price>",
+						">", "", "</price>", 1, 0, false);
+				gas.setPrice(price);
+
+				String hourse = Scraper.ExtractSingleValue(station,
+						"<hourse>", ">", "", "</hourse>", 1, 0, false);
+				gas.setHourse(hourse);
+
+				gas.setDistance(toGetDistance(gaslat, gaslong, location));
+
+				gaslist.add(gas);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return gaslist;
+	}
+
 	// -------- Get shop name from CityName
 	public ArrayList<OfferData> getCitywiseShopData(String city,
 			Double latitude, Double longitude, MyAppllication myapp) {

@@ -72,6 +72,10 @@ public class FirstActivity extends Activity implements LocationListener,View.OnC
 		cheapgas.setOnClickListener(this);
 		facebookbtn=(Button)findViewById(R.id.facebookbtn);
 		facebookbtn.setOnClickListener(this);
+		discountbtn=(Button)findViewById(R.id.discountbtn);
+		discountbtn.setOnClickListener(this);
+		citiesbtn=(Button)findViewById(R.id.citiesbtn);
+		citiesbtn.setOnClickListener(this);
 		
 		myapp = (MyAppllication) getApplication();
 		
@@ -187,6 +191,7 @@ public void toGetRegistrationID(String possibleEmail) {
 		protected Void doInBackground(Void... params) {
 
 			getData();
+			getAllCategoryOfferID();
 			return null;
 		}
 
@@ -573,6 +578,15 @@ public void toGetRegistrationID(String possibleEmail) {
 		Intent intent=new Intent(this,SettingActivity.class);
 		startActivity(intent);
 		}
+		if(v.getId()==R.id.discountbtn){
+			Intent intent=new Intent(this,SecondActivity.class);
+			intent.putExtra("BTID", "one");
+			startActivity(intent);
+			}
+		if(v.getId()==R.id.citiesbtn){
+			Intent intent=new Intent(this,CitywiseOfferView.class);
+			startActivity(intent);
+			}
 		if(v.getId()==R.id.cheapgasbtn){
 			Intent intent=new Intent(this,ListofGasolina.class);
 			startActivity(intent);

@@ -151,6 +151,7 @@ public class SecondActivity extends Activity {
 
 		backbtn = (Button) findViewById(R.id.back);
 		mapabtn = (Button) findViewById(R.id.mapbtn);
+		malls = (Button) findViewById(R.id.malls);
 
 		myapp = (MyAppllication) getApplication();
 		// Location must be requested before the first load, because getData reads location for
@@ -220,6 +221,15 @@ public class SecondActivity extends Activity {
 				Intent map = new Intent(SecondActivity.this,
 						ShowMapActivity.class);
 				startActivity(map);
+
+			}
+		});
+		malls.setOnClickListener(new Button.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				startActivity(new Intent(SecondActivity.this,MallswiseshopView.class));
 
 			}
 		});

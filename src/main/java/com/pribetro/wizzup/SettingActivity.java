@@ -132,6 +132,7 @@ public class SettingActivity extends Activity {
 		progresslist = new ArrayList<String>();
 		ProgressDialog progress = new ProgressDialog(this);
 		progress.setMessage(getResources().getString(R.string.loadingsetting));
+		new MyTask(progress).execute();
 
 
 
@@ -338,8 +339,10 @@ public class SettingActivity extends Activity {
 				editor.putBoolean("IsPushSelected", ispushNTselected);
 
 				editor.putBoolean("IsShare", isshare);
+				editor.putString("Language", lang);
 
 				editor.commit();
+				setLanguageToApplication(lang);
 
 			}
 		});
@@ -667,6 +670,7 @@ public class SettingActivity extends Activity {
 
 			progress.dismiss();
 			showView();
+			timeTButton.setEnabled(true);
 
 		}
 	} 

@@ -1,0 +1,85 @@
+package com.pribetro.wizzup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.OffersServer;
+
+/**
+ * The host's part that Android does once for the app: the offers server stand-in with fresh data,
+ * the manifest's permissions granted as an install grants them, a device id and a device location.
+ */
+public class AppHost {
+
+	/** Placa de Catalunya, Barcelona: the data of the server stand-in lies around it. */
+	public static final double LAT = 41.3851, LON = 2.1734;
+	public static final String DEVICE_ID = "356938035643809";
+
+	public static Application start() throws Exception {
+		OffersServer.start();
+		OffersServer.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(asked);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		moveTo(LAT, LON);
+		return app;
+	}
+
+	/** Puts the device at lat/lon, for every provider the app asks. */
+	public static void moveTo(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location loc = new Location(provider);
+			loc.setLatitude(lat);
+			loc.setLongitude(lon);
+			loc.setTime(System.currentTimeMillis());
+			shadowOf(lm).setProviderEnabled(provider, true);
+			shadowOf(lm).setLastKnownLocation(provider, loc);
+		}
+	}
+
+	/** Waits until background tasks are done and the main looper has run all that they posted. */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(40);
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+		}
+	}
+
+	/** The texts a person sees in a view tree, one per line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+}
