@@ -83,7 +83,7 @@ public class BootReceiver extends BroadcastReceiver {
 									.getSystemService("alarm");
 							Calendar calendar = Calendar.getInstance();
 							calendar.setTimeInMillis(System.currentTimeMillis());
-							calendar.add(Calendar.MINUTE, diff);
+							calendar.add(Calendar.MINUTE, 30 - diff);
 							alarmManager.set(AlarmManager.RTC_WAKEUP,
 									calendar.getTimeInMillis(), p1);
 						}

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -14,9 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.OffersServer;
 
@@ -39,6 +45,21 @@ public class AppHost {
 		shadowOf(app).grantPermissions(asked);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		moveTo(LAT, LON);
+		// Android names each network by its type; Robolectric's default networks carry no name.
+		for (NetworkInfo ni : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getAllNetworkInfo())
+			ReflectionHelpers.setField(ni, "mTypeName",
+					ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		// Android's URLConnection.getContent() gives an InputStream for any type; the desktop JVM's
+		// image handlers give an AWT image instead. Set once per JVM.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				public Object getContent(URLConnection c) throws IOException {
+					return c.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 		return app;
 	}
 

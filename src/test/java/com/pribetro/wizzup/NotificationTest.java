@@ -8,11 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -89,5 +89,20 @@ public class NotificationTest {
 		alarm("1,2"); // the next alarm: all already notified
 		assertEquals(4, posted().size());
 		assertEquals(4, remembered().size());
+	}
+
+	@Test
+	public void nothingWhilePushOrTimeIsOff() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putBoolean("Istime", false).commit();
+		alarm("1");
+		prefs.edit().putBoolean("Istime", true).putBoolean("IsPushSelected", false).commit();
+		alarm("1");
+		assertEquals(0, posted().size());
+		assertEquals(0, remembered().size());
+
+		prefs.edit().putBoolean("IsPushSelected", true).commit();
+		alarm("1");
+		assertEquals(2, posted().size());
 	}
 }

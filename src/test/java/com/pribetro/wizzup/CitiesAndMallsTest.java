@@ -1,0 +1,75 @@
+package com.pribetro.wizzup;
+
+import static com.pribetro.wizzup.OffersNearMeTest.names;
+import static com.pribetro.wizzup.OffersNearMeTest.rows;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3 Cities (CitywiseOfferView) and J4 Malls (MallswiseshopView), each into SecondActivity's list. */
+@RunWith(RobolectricTestRunner.class)
+public class CitiesAndMallsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.start();
+	}
+
+	private static SecondActivity open(Intent i) throws Exception {
+		assertEquals(SecondActivity.class.getName(), i.getComponent().getClassName());
+		SecondActivity s = Robolectric.buildActivity(SecondActivity.class, i).setup().get();
+		AppHost.settle();
+		return s;
+	}
+
+	@Test
+	public void cities() throws Exception {
+		CitywiseOfferView c = Robolectric.buildActivity(CitywiseOfferView.class).setup().get();
+		AppHost.settle();
+		assertEquals(asList("Barcelona|8", "Badalona|3", "Sitges|1"), rows(c.listview));
+		assertEquals(View.INVISIBLE, c.relat.getVisibility());
+		c.searchcity.performClick();
+		assertEquals(View.VISIBLE, c.relat.getVisibility());
+		c.Xbtn.performClick(); // no city starts with X
+		assertEquals(Collections.emptyList(), rows(c.listview));
+		c.allbtn.performClick();
+		assertEquals(3, rows(c.listview).size());
+		c.Bbtn.performClick();
+		assertEquals("B", c.txtview.getText().toString());
+		assertEquals(asList("Barcelona", "Badalona"), names(c.listview));
+
+		shadowOf(c.listview).performItemClick(1);
+		Intent i = shadowOf(c).getNextStartedActivity();
+		assertEquals("two", i.getStringExtra("BTID"));
+		assertEquals("Badalona", i.getStringExtra("City"));
+		assertEquals(asList("Gimnas Forma", "Café Olé"), names(open(i).lview));
+	}
+
+	@Test
+	public void malls() throws Exception {
+		MallswiseshopView m = Robolectric.buildActivity(MallswiseshopView.class).setup().get();
+		AppHost.settle();
+		assertEquals(asList("Maremagnum|2", "Diagonal Mar|2"), rows(m.listview));
+		m.searchcity.performClick();
+		m.Dbtn.performClick();
+		assertEquals(asList("Diagonal Mar"), names(m.listview));
+
+		shadowOf(m.listview).performItemClick(0);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals("three", i.getStringExtra("BTID"));
+		assertEquals("2", i.getStringExtra("MallID"));
+		assertEquals(asList("Moda Nova|20% off jackets|2 offers available|4.53Km.", "TecnoPunt|10% off headphones|4.60Km."),
+				rows(open(i).lview));
+	}
+}

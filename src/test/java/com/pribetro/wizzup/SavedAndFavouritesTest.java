@@ -1,0 +1,174 @@
+package com.pribetro.wizzup;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9 saved offers and J10 favourite shops, with the duplicate checks they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedAndFavouritesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.start();
+	}
+
+	@Test
+	public void savedOffersListEditDeleteAndOpen() throws Exception {
+		CouponActivate coffee = coupon("1", "101", "11");
+		coffee.findViewById(R.id.saveoffer).performClick();
+		String barcode = coffee.offerpic.replace("offer_101", "barcode");
+		coffee.saveActivatedCouponInfoToDB("101", barcode, "2x1 on coffees");
+		coupon("2", "201", "21").findViewById(R.id.saveoffer).performClick();
+		coupon("4", "401", "41").findViewById(R.id.saveoffer).performClick();
+
+		GuaradadoActivity saved = (GuaradadoActivity) fromHome(R.id.guardado);
+		ListView lv = (ListView) saved.findViewById(R.id.offerlistView);
+		assertEquals(List.of("2x1 on coffees", "20% off jackets", "Third book free"), names(lv));
+		waitForPictures(lv);
+		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.togglebtn).getVisibility());
+
+		saved.findViewById(R.id.editbtn).performClick();
+		AppHost.settle();
+		View jackets = lv.getChildAt(1);
+		assertEquals(View.VISIBLE, jackets.findViewById(R.id.togglebtn).getVisibility());
+		jackets.findViewById(R.id.togglebtn).performClick();
+		assertEquals(View.VISIBLE, jackets.findViewById(R.id.imageView2).getVisibility());
+		jackets.findViewById(R.id.imageView2).performClick();
+		AppHost.settle();
+		assertEquals(List.of("2x1 on coffees", "Third book free"), names(lv));
+		assertEquals(List.of("101", "401"), column("offerinfo", "offerid"));
+
+		lv.getChildAt(0).performClick();
+		Intent open = shadowOf(saved).getNextStartedActivity();
+		assertEquals(ActivatedCoupanView.class.getName(), open.getComponent().getClassName());
+		assertEquals(barcode, open.getStringExtra("CouponCode"));
+		ActivatedCoupanView view = Robolectric.buildActivity(ActivatedCoupanView.class, open).setup().get();
+		AppHost.settle();
+		assertTrue(AppHost.texts(view.getWindow().getDecorView()).contains("2x1 on coffees"));
+
+		lv.getChildAt(1).performClick();
+		open = shadowOf(saved).getNextStartedActivity();
+		assertEquals(CouponActivate.class.getName(), open.getComponent().getClassName());
+		assertEquals("401", open.getStringExtra("OfferID"));
+		assertEquals("41", open.getStringExtra("LocationID"));
+	}
+
+	@Test
+	public void favouriteShopsListEditDeleteAndOpen() throws Exception {
+		shop("1", "11").findViewById(R.id.mapbtn).performClick();
+		assertEquals("ADDED TO FAVORITE", ShadowToast.getTextOfLatestToast());
+		shop("3", "31").findViewById(R.id.mapbtn).performClick();
+		shop("5", "51").findViewById(R.id.mapbtn).performClick();
+
+		FavoritasActivity fav = (FavoritasActivity) fromHome(R.id.favoritas);
+		ListView lv = (ListView) fav.findViewById(R.id.shoplistviwe);
+		assertEquals(List.of("Caf\u00e9 Ol\u00e9", "TecnoPunt", "Gimnas Forma"), names(lv));
+		waitForPictures(lv);
+
+		fav.findViewById(R.id.editbtn).performClick();
+		AppHost.settle();
+		View tecno = lv.getChildAt(1);
+		tecno.findViewById(R.id.togglebtn).performClick();
+		assertEquals(View.VISIBLE, tecno.findViewById(R.id.imageView2).getVisibility());
+		tecno.findViewById(R.id.imageView2).performClick();
+		AppHost.settle();
+		assertEquals(List.of("Caf\u00e9 Ol\u00e9", "Gimnas Forma"), names(lv));
+		assertEquals(List.of("11", "51"), column("shopinfo", "locationid"));
+
+		lv.getChildAt(1).performClick();
+		Intent open = shadowOf(fav).getNextStartedActivity();
+		assertEquals(ShopOfferView.class.getName(), open.getComponent().getClassName());
+		assertEquals("5", open.getStringExtra("ShopName"));
+		assertEquals("51", open.getStringExtra("LocationID"));
+	}
+
+	/** An offer is saved once per offer id; a shop is a favourite once per location. */
+	@Test
+	public void duplicatesAreRefused() throws Exception {
+		CouponActivate c = coupon("1", "101", "11");
+		c.findViewById(R.id.saveoffer).performClick();
+		c.findViewById(R.id.saveoffer).performClick();
+		assertEquals(List.of("101"), column("offerinfo", "offerid"));
+
+		ShopOfferView s = shop("1", "11");
+		s.findViewById(R.id.mapbtn).performClick();
+		s.findViewById(R.id.mapbtn).performClick();
+		assertEquals(" PRESENT IN FAVORITE ", ShadowToast.getTextOfLatestToast());
+		shop("1", "12").findViewById(R.id.mapbtn).performClick();
+		assertEquals("ADDED TO FAVORITE", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("11", "12"), column("shopinfo", "locationid"));
+	}
+
+	private static CouponActivate coupon(String shop, String offer, String loc) throws Exception {
+		Intent i = new Intent().putExtra("Shopname", shop).putExtra("OfferID", offer).putExtra("LocationID", loc);
+		CouponActivate a = Robolectric.buildActivity(CouponActivate.class, i).setup().get();
+		AppHost.settle();
+		return a;
+	}
+
+	private static ShopOfferView shop(String shop, String loc) throws Exception {
+		Intent i = new Intent().putExtra("ShopName", shop).putExtra("LocationID", loc);
+		ShopOfferView a = Robolectric.buildActivity(ShopOfferView.class, i).setup().get();
+		AppHost.settle();
+		return a;
+	}
+
+	/** Clicks a tab button on the home screen and builds the screen it starts. */
+	private static Activity fromHome(int button) throws Exception {
+		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		AppHost.settle();
+		home.findViewById(button).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
+		AppHost.settle();
+		return a;
+	}
+
+	private static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++)
+			out.add(AppHost.texts(lv.getChildAt(i).findViewById(R.id.txtsavedname)).trim());
+		return out;
+	}
+
+	private static void waitForPictures(ListView lv) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		for (int i = 0; i < lv.getChildCount(); i++)
+			while (((ImageView) lv.getChildAt(i).findViewById(R.id.shopimgview)).getDrawable() == null) {
+				assertTrue("picture of row " + i, System.currentTimeMillis() < end);
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+	}
+
+	private static List<String> column(String table, String col) {
+		DBAdapter dba = new DBAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+		dba.openDB();
+		Cursor c = dba.db.query(table, new String[] { col }, null, null, null, null, null);
+		List<String> out = new ArrayList<String>();
+		while (c.moveToNext())
+			out.add(c.getString(0));
+		c.close();
+		dba.closeDB();
+		return out;
+	}
+}
