@@ -77,12 +77,17 @@ public class AppHost {
 		}
 	}
 
-	/** Waits until background tasks are done and the main looper has run all that they posted. */
+	/**
+	 * Waits until background tasks are done and the main looper has run all that they posted. The
+	 * main looper runs only while no task works, as the app's tasks change lists that are on screen.
+	 */
 	public static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
+			while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end)
+				Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(40);
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
