@@ -2,8 +2,10 @@ package com.pribetro.wizzup;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +97,17 @@ public class AppHost {
 					|| !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = busy ? 0 : quiet + 1;
 		}
+	}
+
+	/** Clicks the view with this id (0: none) and builds the screen that was started. */
+	public static Activity open(Activity from, int id) throws Exception {
+		if (id != 0)
+			from.findViewById(id).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
+		settle();
+		return a;
 	}
 
 	/** The texts a person sees in a view tree, one per line. */

@@ -25,7 +25,7 @@ public class InfoTest {
 	public void infoPagesAndContactMail() throws Exception {
 		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		AppHost.settle();
-		Activity info = open(home, R.id.info);
+		Activity info = AppHost.open(home, R.id.info);
 		String shown = AppHost.texts(info.getWindow().getDecorView());
 		for (String t : new String[] { "How it works", "For shops", "Terms and conditions", "Contact us" })
 			assertTrue(t, shown.contains(t));
@@ -41,18 +41,11 @@ public class InfoTest {
 				{ R.id.infobutton2, Info_ForShop.class, "offers of your shop" },
 				{ R.id.infobutton3, Info_TermandCondition.class, "valid for 30 minutes" } };
 		for (Object[] p : pages) {
-			Activity page = open(info, (Integer) p[0]);
+			Activity page = AppHost.open(info, (Integer) p[0]);
 			assertEquals(p[1], page.getClass());
 			assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains((String) p[2]));
 			page.findViewById(R.id.back).performClick();
 			assertTrue(page.isFinishing());
 		}
-	}
-
-	private static Activity open(Activity from, int id) throws Exception {
-		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
 	}
 }

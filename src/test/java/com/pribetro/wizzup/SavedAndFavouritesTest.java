@@ -32,12 +32,12 @@ public class SavedAndFavouritesTest {
 
 	@Test
 	public void savedOffersListEditDeleteAndOpen() throws Exception {
-		CouponActivate coffee = coupon("1", "101", "11");
+		CouponActivate coffee = CouponTest.coupon("1", "101", "11");
 		coffee.findViewById(R.id.saveoffer).performClick();
 		String barcode = coffee.offerpic.replace("offer_101", "barcode");
 		coffee.saveActivatedCouponInfoToDB("101", barcode, "2x1 on coffees");
-		coupon("2", "201", "21").findViewById(R.id.saveoffer).performClick();
-		coupon("4", "401", "41").findViewById(R.id.saveoffer).performClick();
+		CouponTest.coupon("2", "201", "21").findViewById(R.id.saveoffer).performClick();
+		CouponTest.coupon("4", "401", "41").findViewById(R.id.saveoffer).performClick();
 
 		GuaradadoActivity saved = (GuaradadoActivity) fromHome(R.id.guardado);
 		ListView lv = (ListView) saved.findViewById(R.id.offerlistView);
@@ -73,10 +73,10 @@ public class SavedAndFavouritesTest {
 
 	@Test
 	public void favouriteShopsListEditDeleteAndOpen() throws Exception {
-		shop("1", "11").findViewById(R.id.mapbtn).performClick();
+		ShopOfferTest.shop("1", "11").findViewById(R.id.mapbtn).performClick();
 		assertEquals("ADDED TO FAVORITE", ShadowToast.getTextOfLatestToast());
-		shop("3", "31").findViewById(R.id.mapbtn).performClick();
-		shop("5", "51").findViewById(R.id.mapbtn).performClick();
+		ShopOfferTest.shop("3", "31").findViewById(R.id.mapbtn).performClick();
+		ShopOfferTest.shop("5", "51").findViewById(R.id.mapbtn).performClick();
 
 		FavoritasActivity fav = (FavoritasActivity) fromHome(R.id.favoritas);
 		ListView lv = (ListView) fav.findViewById(R.id.shoplistviwe);
@@ -103,44 +103,25 @@ public class SavedAndFavouritesTest {
 	/** An offer is saved once per offer id; a shop is a favourite once per location. */
 	@Test
 	public void duplicatesAreRefused() throws Exception {
-		CouponActivate c = coupon("1", "101", "11");
+		CouponActivate c = CouponTest.coupon("1", "101", "11");
 		c.findViewById(R.id.saveoffer).performClick();
 		c.findViewById(R.id.saveoffer).performClick();
 		assertEquals(List.of("101"), column("offerinfo", "offerid"));
 
-		ShopOfferView s = shop("1", "11");
+		ShopOfferView s = ShopOfferTest.shop("1", "11");
 		s.findViewById(R.id.mapbtn).performClick();
 		s.findViewById(R.id.mapbtn).performClick();
 		assertEquals(" PRESENT IN FAVORITE ", ShadowToast.getTextOfLatestToast());
-		shop("1", "12").findViewById(R.id.mapbtn).performClick();
+		ShopOfferTest.shop("1", "12").findViewById(R.id.mapbtn).performClick();
 		assertEquals("ADDED TO FAVORITE", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("11", "12"), column("shopinfo", "locationid"));
-	}
-
-	private static CouponActivate coupon(String shop, String offer, String loc) throws Exception {
-		Intent i = new Intent().putExtra("Shopname", shop).putExtra("OfferID", offer).putExtra("LocationID", loc);
-		CouponActivate a = Robolectric.buildActivity(CouponActivate.class, i).setup().get();
-		AppHost.settle();
-		return a;
-	}
-
-	private static ShopOfferView shop(String shop, String loc) throws Exception {
-		Intent i = new Intent().putExtra("ShopName", shop).putExtra("LocationID", loc);
-		ShopOfferView a = Robolectric.buildActivity(ShopOfferView.class, i).setup().get();
-		AppHost.settle();
-		return a;
 	}
 
 	/** Clicks a tab button on the home screen and builds the screen it starts. */
 	private static Activity fromHome(int button) throws Exception {
 		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		AppHost.settle();
-		home.findViewById(button).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
-		AppHost.settle();
-		return a;
+		return AppHost.open(home, button);
 	}
 
 	private static List<String> names(ListView lv) {

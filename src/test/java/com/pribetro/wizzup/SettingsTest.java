@@ -49,7 +49,7 @@ public class SettingsTest {
 
 	@Test
 	public void saveStoresSettingsAndLanguageAndShowsThemAgain() throws Exception {
-		SettingActivity s = (SettingActivity) open(home(), R.id.settingbtn);
+		SettingActivity s = (SettingActivity) AppHost.open(home(), R.id.settingbtn);
 		assertTrue(s.facebookpermmisionTButton.isChecked());
 		assertTrue(s.pushnotificationTButton.isChecked());
 		assertFalse(s.distanceTButton.isChecked());
@@ -74,7 +74,7 @@ public class SettingsTest {
 		assertEquals(FirstActivity.class.getName(), restart.getComponent().getClassName());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-		SettingActivity again = (SettingActivity) open(open(s, 0), R.id.settingbtn);
+		SettingActivity again = (SettingActivity) AppHost.open(AppHost.open(s, 0), R.id.settingbtn);
 		assertTrue(again.distanceTButton.isChecked());
 		assertTrue(again.seekbarDistance.isEnabled());
 		assertEquals(1249, again.seekbarDistance.getProgress());
@@ -86,7 +86,7 @@ public class SettingsTest {
 
 	@Test
 	public void timeToggleSetsAndCancelsTheNotificationAlarm() throws Exception {
-		SettingActivity s = (SettingActivity) open(home(), R.id.settingbtn);
+		SettingActivity s = (SettingActivity) AppHost.open(home(), R.id.settingbtn);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) s.getSystemService(Context.ALARM_SERVICE));
 		s.timeTButton.performClick();
 		Dialog di = ShadowDialog.getLatestDialog();
@@ -173,16 +173,5 @@ public class SettingsTest {
 		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		AppHost.settle();
 		return home;
-	}
-
-	/** Clicks the view with this id (0: none) and builds the screen that was started. */
-	private static Activity open(Activity from, int id) throws Exception {
-		if (id != 0)
-			from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
-		AppHost.settle();
-		return a;
 	}
 }
