@@ -35,7 +35,7 @@ import java.util.zip.DeflaterOutputStream;
  * file name alone. Every answer is computed from the data file (stubs/offers-data.txt, or the
  * path in system property offers.data) and the request: distances, filters, paging, and coupon
  * counts per device. Answers are ISO-8859-1 text with the tags the app's code cuts out with
- * Scraper. Any /images/NAME path answers a placeholder PNG of one colour. See /work/shared/SERVER.md.
+ * Scraper. Any /images/NAME path answers a placeholder PNG of one colour.
  */
 public class OffersServer {
 
