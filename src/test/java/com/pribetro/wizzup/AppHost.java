@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,10 +20,14 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.OffersServer;
@@ -48,6 +51,16 @@ public class AppHost {
 		shadowOf(app).grantPermissions(asked);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		moveTo(LAT, LON);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			working.incrementAndGet();
+			background.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					working.decrementAndGet();
+				}
+			});
+		});
 		// Android names each network by its type; Robolectric's default networks carry no name.
 		for (NetworkInfo ni : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getAllNetworkInfo())
@@ -80,22 +93,29 @@ public class AppHost {
 		}
 	}
 
+	/** AsyncTask work not yet done; it runs one task at a time on a thread of its own, as on Android. */
+	static final AtomicInteger working = new AtomicInteger();
+	static final ExecutorService background = Executors.newSingleThreadExecutor();
+
 	/**
 	 * Waits until background tasks are done and the main looper has run all that they posted. The
-	 * main looper runs only while no task works, as the app's tasks change lists that are on screen.
+	 * main looper runs one message at a time, and only while no task works, as the app's tasks
+	 * change lists and ids that the screen reads.
 	 */
 	public static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
-			while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end)
-				Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			while (working.get() > 0 && System.currentTimeMillis() < end)
+				Thread.sleep(10);
+			if (!main.isIdle()) {
+				main.runOneTask();
+				quiet = 0;
+				continue;
+			}
 			Thread.sleep(40);
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-					|| !shadowOf(Looper.getMainLooper()).isIdle();
-			quiet = busy ? 0 : quiet + 1;
+			quiet = working.get() == 0 && main.isIdle() ? quiet + 1 : 0;
 		}
 	}
 
