@@ -81,6 +81,9 @@ public class FirstActivity extends Activity implements LocationListener,View.OnC
 		
 	
 		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+		checkLocationProviders();
+		if (location != null)
+			callServiceToRunBackground();
 		(new Handler()).post(new Runnable() {
 			public void run() {
 				registerDevice();

@@ -1,6 +1,7 @@
 package com.pribetro.wizzup;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -15,11 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OffersServer;
 
-/** J18: CheckLocationService tells of new offers (against J1's baseline) within 500 m. */
+/**
+ * J18: FirstActivity's timer starts CheckLocationService, which tells of new offers (against J1's baseline)
+ * within 500 m.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NearNewOfferTest {
 	static final String NEAR = "offer|id=103|shop=1|cat=1|name=Free croissant|valid_from=01-06-2013|total=10|per_user=1\n"
@@ -58,7 +63,16 @@ public class NearNewOfferTest {
 	@Test
 	public void toastForEachNewOfferClose() throws Exception {
 		serverAdds(NEAR + FAR);
-		check(AppHost.LAT, AppHost.LON);
+		// FirstActivity, started in setUp, had a location: its timer starts the check a second later
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent started = null;
+		for (long end = System.currentTimeMillis() + 10000; started == null
+				&& System.currentTimeMillis() < end; Thread.sleep(50))
+			started = app.getNextStartedService();
+		assertEquals(CheckLocationService.class.getName(), started.getComponent().getClassName());
+		assertEquals(AppHost.LAT, started.getDoubleExtra("Lat", 0), 0);
+		assertEquals(AppHost.LON, started.getDoubleExtra("Long", 0), 0);
+		Robolectric.buildService(CheckLocationService.class, started).create().startCommand(0, 1);
 		// 2 near offers (shops about 370 m away); the lists of offer ids are flat, so each new offer
 		// is found once for each of the 5 categories both loads share
 		assertEquals(2 * 5, ShadowToast.shownToastCount());
