@@ -76,7 +76,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 				"New message Received", contentIntent);
 		notification.flags = Notification.FLAG_INSISTENT;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		mNotificationManager.notify(i, notification);
 

@@ -84,11 +84,11 @@ public class FirstActivity extends Activity implements LocationListener,View.OnC
 		checkLocationProviders();
 		if (location != null)
 			callServiceToRunBackground();
-		(new Handler()).post(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				registerDevice();
 			}
-		});
+		}).start();
 		ProgressDialog progress = new ProgressDialog(this);
 		progress.setMessage(getResources().getString(R.string.loading));
 		new MyTask(progress).execute();

@@ -114,6 +114,8 @@ public class LocalService extends IntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (locationManager != null)
+			locationManager.removeUpdates(mLocationListener);
 		System.gc();
 	}
 
@@ -280,7 +282,7 @@ public class LocalService extends IntentService {
 						contentIntent);
 				notification.flags = Notification.FLAG_INSISTENT;
 				notification.defaults |= Notification.DEFAULT_SOUND;
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 				manger.notify(
 						Integer.parseInt(newCreatedOfferData.getLocation_id()),
@@ -334,7 +336,7 @@ public class LocalService extends IntentService {
 						category_Name, contentIntent);
 				notification.flags = Notification.FLAG_INSISTENT;
 				notification.defaults |= Notification.DEFAULT_SOUND;
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 				manger.notify(i, notification);
 
@@ -551,7 +553,7 @@ public class LocalService extends IntentService {
 				contentIntent);
 		notification.flags = Notification.FLAG_INSISTENT;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		manger.notify(i, notification);
 		}catch(Exception e){}

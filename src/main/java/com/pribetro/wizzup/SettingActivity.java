@@ -499,8 +499,8 @@ public class SettingActivity extends Activity {
 				pendinintent = PendingIntent.getService(getApplicationContext(), 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 				Calendar calendar = Calendar.getInstance();
-				// The first trigger is pushnotifyvalue seconds from now, e.g. 20 gives 20 s.
-				calendar.add(Calendar.SECOND,pushnotifyvalue);
+				// The first trigger is pushnotifyvalue minutes from now, e.g. 20 gives 20 min.
+				calendar.add(Calendar.MINUTE,pushnotifyvalue);
 				
 				
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -510,8 +510,8 @@ public class SettingActivity extends Activity {
 				editor.putBoolean("checkisset", true);
 				editor.putString("array_val", array_val);
 				editor.commit();
-				// The alarm repeats every 10000 ms (10 s), whatever the slider value.
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 10000, pendinintent); 
+				// The alarm repeats every pushnotifyvalue minutes.
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pushnotifyvalue * 60000L, pendinintent); 
 			}
 			else
 			{

@@ -7,20 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.OffersServer;
 
 /** J1 Home: FirstActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +50,31 @@ public class HomeTest {
 
 	@Test
 	public void home() throws Exception {
-		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		AppHost.settle();
+		// the device registers off the main thread, so a slow server does not hold up the screen
+		final Boolean[] onMain = { null };
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("insert_deviceid.php"))
+					onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				proxies.connectFailed(uri, sa, e);
+			}
+		});
+		FirstActivity home;
+		try {
+			home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+			AppHost.settle();
+			Set<String> devices = ReflectionHelpers.getStaticField(OffersServer.class, "devices");
+			for (int i = 0; i < 100 && !devices.contains(AppHost.DEVICE_ID); i++)
+				Thread.sleep(50);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertEquals(Boolean.FALSE, onMain[0]);
 		List<String> cats = asList("1 Restaurants", "2 Fashion", "3 Electronics", "4 Books", "5 Sport");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
 		assertTrue(prefs.getBoolean("IsOn", false));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotification;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,10 +43,14 @@ public class NotificationTest {
 		Intent intent = new Intent(app, LocalService.class);
 		intent.putExtra("Category_ID", catIds);
 		intent.putExtra("Category_Sliderval", 30);
-		LocalService service = Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1).get();
-		Looper worker = ReflectionHelpers.getField(service, "mServiceLooper");
+		ServiceController<LocalService> run = Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1);
+		Looper worker = ReflectionHelpers.getField(run.get(), "mServiceLooper");
 		shadowOf(worker).idle();
 		shadowOf(Looper.getMainLooper()).idle();
+		run.destroy(); // as the service stops itself when its work is done
+		// and it stops asking for the device's location
+		assertEquals(0, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().size());
 	}
 
 	List<Notification> posted() {

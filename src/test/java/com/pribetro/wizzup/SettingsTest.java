@@ -107,7 +107,8 @@ public class SettingsTest {
 		di.findViewById(R.id.diasave).performClick();
 		assertEquals(s.getString(R.string.savetimesetting), ShadowToast.getTextOfLatestToast());
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		assertEquals(10000, alarm.interval);
+		assertEquals(20 * 60000L, alarm.interval);
+		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 19 * 60000L);
 		Intent service = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(LocalService.class.getName(), service.getComponent().getClassName());
 		assertEquals("1,4", service.getStringExtra("Category_ID"));
