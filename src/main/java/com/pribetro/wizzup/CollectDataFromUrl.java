@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -124,7 +125,7 @@ public class CollectDataFromUrl {
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
 				String valid = Scraper.ExtractSingleValue(offer,
 						"<valid_from>", ">", "", "</valid_from>", 1, 0, false);
-				Date valid_from = myFormat.parse(valid);
+				Date valid_from = myFormat.parse(valid, new ParsePosition(0));
 				OfferdataList1.setValid_from_Date(valid_from);
 				// -----------set valid from date
 
@@ -718,12 +719,18 @@ public class CollectDataFromUrl {
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
 				String valid = Scraper.ExtractSingleValue(offer,
 						"<valid_from>", ">", "", "</valid_from>", 1, 0, false);
-				Date valid_from = myFormat.parse(valid);
+				Date valid_from = myFormat.parse(valid, new ParsePosition(0));
 				OfferdataList1.setValid_from_Date(valid_from);
 				List1.add(OfferdataList1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 		return List1;
 	}
@@ -933,7 +940,7 @@ public class CollectDataFromUrl {
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
 				String valid = Scraper.ExtractSingleValue(offer,
 						"<valid_from>", ">", "", "</valid_from>", 1, 0, false);
-				Date valid_from = myFormat.parse(valid);
+				Date valid_from = myFormat.parse(valid, new ParsePosition(0));
 				OfferdataList1.setValid_from_Date(valid_from);
 				// ------set Valid from date
 
@@ -1068,7 +1075,8 @@ public class CollectDataFromUrl {
 					String valid = Scraper.ExtractSingleValue(offer,
 							"<valid_from>", ">", "", "</valid_from>", 1, 0,
 							false);
-					Date valid_from = myFormat.parse(valid);
+					Date valid_from = myFormat.parse(valid,
+							new ParsePosition(0));
 					od.setValid_from_Date(valid_from);
 
 					shoplist.add(od);

@@ -70,7 +70,7 @@ public class Scraper {
 			if (nEndTagIndex <= 1)
 			{
 				// Unclosed tag: keep the remaining text and stop
-				sBlock += sSource;
+				sBlock += sSource.substring(nStartTagIndex);
 				sBlock = sBlock.trim();
 				nStartTagIndex = -1;
 			}
@@ -78,6 +78,8 @@ public class Scraper {
 			{
 				sSource = sSource.substring(nEndTagIndex);
 				nStartTagIndex = sSource.indexOf("<");
+				if (nStartTagIndex == -1)
+					sBlock = (sBlock + sSource).trim();
 			}
 		}		
 		return sBlock;		
@@ -87,7 +89,7 @@ public class Scraper {
 	 * Finds startToken1 from position start, then startToken2 and startToken3 in turn. The value
 	 * begins start_by characters after startToken3 and ends at the next endToken, or at the end of
 	 * source. For example, "<td class=x>Price</td>" with "<td", "class", ">", end "</" and
-	 * start_by 1 gives "Price". Returns "" if startToken1 is absent.
+	 * start_by 1 gives "Price". Returns "" if a start token is absent.
 	 */
 	public static String ExtractSingleValue(String source, String startToken1,String startToken2,String startToken3,String endToken,long start_by,long start,boolean removeTags) {
 
@@ -103,7 +105,10 @@ public class Scraper {
 		if (nStartTagIndex > -1)
 		{ 
 			nStartTagIndex = source.indexOf(startToken2,nStartTagIndex);
-			nStartTagIndex = source.indexOf(startToken3,nStartTagIndex) + (int)start_by;		
+			if (nStartTagIndex > -1)
+				nStartTagIndex = source.indexOf(startToken3,nStartTagIndex);
+			if (nStartTagIndex > -1)
+				nStartTagIndex += (int)start_by;		
 				
 			if (nStartTagIndex < 0)	
 				finished = true;	

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J3 Cities (CitywiseOfferView) and J4 Malls (MallswiseshopView), each into SecondActivity's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,14 @@ public class CitiesAndMallsTest {
 		assertEquals("2", i.getStringExtra("MallID"));
 		assertEquals(asList("Moda Nova|20% off jackets|2 offers available|4.53Km.", "TecnoPunt|10% off headphones|4.60Km."),
 				rows(open(i).lview));
+	}
+
+	@Test
+	public void shopWithoutValidFromKeepsTheRestOfTheList() throws Exception {
+		OffersNearMeTest.emptyValidFrom("501"); // Gimnas Forma's only offer
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class);
+		assertEquals(asList("Gimnas Forma", "Café Olé"), names(open(new Intent(i).putExtra("BTID", "two").putExtra("City", "Badalona")).lview));
+		AppHost.moveTo(41.3755, 2.1832); // at Gimnas Forma in Maremagnum: it comes first
+		assertEquals(asList("Gimnas Forma", "Moda Nova"), names(open(new Intent(i).putExtra("BTID", "three").putExtra("MallID", "1")).lview));
 	}
 }

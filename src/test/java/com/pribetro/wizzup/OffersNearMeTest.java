@@ -18,6 +18,9 @@ import android.widget.ListView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.OffersServer;
 
 /** J2 Offers near me (SecondActivity, BTID "one"), J17 Shops on map, and the sorts J2 rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,5 +203,33 @@ public class OffersNearMeTest {
 		l = new ArrayList<>(asList(a, nameless, c));
 		s.showSortByAlphabet(l);
 		assertEquals(3, l.size());
+	}
+
+	/** Serves the stand-in's data with this offer's valid_from empty, until the next AppHost.start(). */
+	static void emptyValidFrom(String offerId) throws Exception {
+		List<String> lines = new ArrayList<>();
+		for (String l : Files.readAllLines(Paths.get("stubs/offers-data.txt")))
+			lines.add(l.startsWith("offer|id=" + offerId + "|") ? l.replaceAll("valid_from=[^|]*", "valid_from=") : l);
+		Path data = Files.write(Files.createTempFile("offers", ".txt"), lines);
+		System.setProperty("offers.data", data.toString());
+		OffersServer.reset();
+		System.clearProperty("offers.data");
+		Files.delete(data);
+	}
+
+	@Test
+	public void shopWithoutValidFromKeepsTheRestOfTheList() throws Exception {
+		emptyValidFrom("501"); // Gimnas Forma's only offer
+		SecondActivity s = nearMe(); // its Maremagnum row is 5th of 9
+		assertEquals(asList("Café Olé", "TecnoPunt", "Llibreria Central", "Moda Nova", "Gimnas Forma", "Moda Nova",
+				"TecnoPunt", "Gimnas Forma", "Café Olé"), names(s.lview));
+		s.catebtn.performClick(); // Books and Sport
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.ckeck).performClick();
+		shadowOf(s.lview1).performItemClick(3);
+		shadowOf(s.lview1).performItemClick(4);
+		d.findViewById(R.id.gereed).performClick();
+		AppHost.settle();
+		assertEquals(asList("Llibreria Central", "Gimnas Forma", "Gimnas Forma"), names(s.lview));
 	}
 }

@@ -45,4 +45,14 @@ public class ScraperTest {
 		assertEquals("7", value(shop, "offer_id")); // the first one
 		assertEquals("12", value("<catid>12", "catid")); // no end tag: to the end
 	}
+
+	@Test
+	public void textAfterTheLastTagIsKept() {
+		assertEquals("xyz", Scraper.RemoveHTML("x<b>y</b>z"));
+	}
+
+	@Test
+	public void aLaterStartTokenAbsentGivesEmpty() {
+		assertEquals("", Scraper.ExtractSingleValue("<td class=x", "<td", "class", ">", "</", 1, 0, false));
+	}
 }
