@@ -74,7 +74,8 @@ public class BootReceiver extends BroadcastReceiver {
 							intent.putExtra("OfferName", offer_name);
 							// Create the pending intent and add to the alarm
 							// manager
-							int intent_id = (int) System.currentTimeMillis();
+							// One request code per coupon, so each coupon keeps its own alarm.
+							int intent_id = offer_id.hashCode();
 							PendingIntent p1 = PendingIntent
 									.getBroadcast(context.getApplicationContext(),
 											intent_id, intent,

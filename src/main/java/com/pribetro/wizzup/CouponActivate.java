@@ -540,7 +540,7 @@ public class CouponActivate extends Activity implements LocationListener {
 							+ getResources().getString(R.string.facebookstatus1)
 							+ "  http://share.example/offer");
 			emailIntent.putExtra(Intent.EXTRA_TITLE, offername);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 
 			startActivity(Intent.createChooser(emailIntent,
 					"Choose an Email client :"));
@@ -655,7 +655,7 @@ public class CouponActivate extends Activity implements LocationListener {
 		String defaultlanguage = Locale.getDefault().getLanguage();
 		String language = settings.getString("Language", defaultlanguage);
 
-		if (language.equals("en")) {
+		if (!language.equals("es") && !language.equals("nl")) {
 			leftcoupontxt.setText(a
 					+ " "
 					+ getResources().getString(R.string.leftusercoupon)
@@ -693,8 +693,9 @@ public class CouponActivate extends Activity implements LocationListener {
 		try {
 
 			URL url = new URL(shopLogo);
-			bitmap = BitmapFactory.decodeStream(url.openConnection()
-					.getInputStream());
+			InputStream inputStream = url.openConnection().getInputStream();
+			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 
@@ -792,6 +793,8 @@ public class CouponActivate extends Activity implements LocationListener {
 								R.string.couponnotpresent));
 					} else if (status.equalsIgnoreCase("Offer not present")) {
 						notActivatedCouponDialog("Offer not present");
+					} else {
+						notActivatedCouponDialog(status);
 					}
 
 				} else {
@@ -806,6 +809,8 @@ public class CouponActivate extends Activity implements LocationListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed request leaves no offer detail or status to read.
+			notActivatedCouponDialog(getResources().getString(R.string.connection));
 		}
 
 	}
@@ -1037,7 +1042,8 @@ public class CouponActivate extends Activity implements LocationListener {
 	public double toCalculateDistance(String latitude, String longitude,
 			Location loc) {
 
-		double dis = 0.0;
+		// No location or unreadable coordinates leave the distance unknown, so it fails the 500 m check.
+		double dis = Double.MAX_VALUE;
 		try {
 
 			Double lati = Double.parseDouble(latitude);

@@ -43,7 +43,7 @@ public class DBAdapter {
 
 		// "" + shopname turns null into the text "null" rather than SQL NULL. Values bind through
 		// ?, so quotes in names need no escaping.
-		db.execSQL("insert into shopinfo values(?)", new String[] { ""
+		db.execSQL("insert into shopinfo(shopname) values(?)", new String[] { ""
 				+ shopname });
 
 	}

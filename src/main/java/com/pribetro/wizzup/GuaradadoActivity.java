@@ -182,6 +182,9 @@ public class GuaradadoActivity extends Activity implements OnClickListener {
 				
 				if(test==1){
 					removebtn.setVisibility(v.VISIBLE);
+					// A recycled row may come checked, with the delete button of another offer shown.
+					removebtn.setChecked(false);
+					deletbtn.setVisibility(v.GONE);
 				}
 				else{
 					removebtn.setVisibility(v.INVISIBLE);
@@ -464,7 +467,8 @@ public class GuaradadoActivity extends Activity implements OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.editbtn) {
+		// Before loading finishes there is no adapter and no row to show the toggles in.
+		if (v.getId() == R.id.editbtn && order_adapter != null) {
 			if (test == 0){
 				
 				order_adapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -141,6 +144,25 @@ public class CouponTest {
 		assertEquals(none.getString(R.string.couponnotpresent), shadowOf(slide(none)).getMessage());
 		assertEquals(0, rows(none, true));
 		assertNull(shadowOf(none).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutADeviceLocationTheCouponStaysInactive() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders())
+			shadowOf(lm).setLastKnownLocation(provider, null);
+		CouponActivate a = coupon("1", "101", "11");
+		assertEquals(a.getString(R.string.distance_dependent), shadowOf(slide(a)).getMessage());
+		assertEquals(0, rows(a, true));
+	}
+
+	@Test
+	public void aFailedActivationRequestIsShown() throws Exception {
+		CouponActivate a = coupon("1", "101", "11");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		assertEquals(a.getString(R.string.connection), shadowOf(slide(a)).getMessage());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +116,56 @@ public class SavedAndFavouritesTest {
 		ShopOfferTest.shop("1", "12").findViewById(R.id.mapbtn).performClick();
 		assertEquals("ADDED TO FAVORITE", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("11", "12"), column("shopinfo", "locationid"));
+	}
+
+	@Test
+	public void editBeforeTheListHasLoaded() throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		AppHost.background.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		GuaradadoActivity saved = Robolectric.buildActivity(GuaradadoActivity.class).setup().get();
+		try {
+			saved.findViewById(R.id.editbtn).performClick();
+		} finally {
+			hold.countDown();
+		}
+		AppHost.settle();
+		assertNotNull(((ListView) saved.findViewById(R.id.offerlistView)).getAdapter());
+	}
+
+	/** A row checked for removal and scrolled away comes back for another offer unchecked. */
+	@Test
+	public void scrolledRowsDoNotKeepTheRemoveChoice() throws Exception {
+		DBAdapter db = new DBAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+		db.openDB();
+		for (int i = 0; i < 15; i++)
+			db.addRowofferinfo("offer " + i, "1", "9" + i, "pic", "11");
+		db.closeDB();
+		GuaradadoActivity saved = Robolectric.buildActivity(GuaradadoActivity.class).setup().get();
+		AppHost.settle();
+		saved.findViewById(R.id.editbtn).performClick();
+		AppHost.settle();
+		ListView lv = (ListView) saved.findViewById(R.id.offerlistView);
+		lv.getChildAt(0).findViewById(R.id.togglebtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.scrollListBy(lv.getHeight());
+		assertFalse(lv.getFirstVisiblePosition() == 0);
+		for (int i = 0; i < lv.getChildCount(); i++)
+			assertEquals(names(lv).get(i), View.GONE, lv.getChildAt(i).findViewById(R.id.imageView2).getVisibility());
+	}
+
+	/** A shop kept as a favourite by its name alone. */
+	@Test
+	public void favouriteByNameAlone() {
+		DBAdapter db = new DBAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.addRow("Bar Pinotxo");
+		db.closeDB();
+		assertEquals(List.of("Bar Pinotxo"), column("shopinfo", "shopname"));
 	}
 
 	/** Clicks a tab button on the home screen and builds the screen it starts. */
