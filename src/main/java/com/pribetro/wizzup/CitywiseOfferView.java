@@ -40,7 +40,7 @@ public class CitywiseOfferView extends Activity {
 	ArrayList<CityData> citys = new ArrayList<CityData>();
 	RelativeLayout relat;
 	CollectDataFromUrl cd;
-	ArrayList<CityData> cityList;
+	ArrayList<CityData> cityList = new ArrayList<CityData>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

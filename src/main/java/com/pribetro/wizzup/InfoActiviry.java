@@ -78,7 +78,7 @@ public class InfoActiviry extends Activity  {
 				String[] aEmailList = { "contact@company.example" };
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.infocontacttext));
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 				InfoActiviry.this.startActivity(emailIntent);
 			}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +218,6 @@ public class MallShopsView extends Activity {
 					        	  tt.setText(pdata.getLoc_name());
 					        	  imageLoader.DisplayImage(pdata.getShop_Logo(), iv);
 							      
-							       notifyDataSetChanged();
 						    }
 				   			  	  					             
 			     	 }
@@ -234,8 +234,9 @@ public class MallShopsView extends Activity {
 			Bitmap bmp = null;
 			try {
 				URL url = new URL(shopLogo);
-				bmp = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				InputStream in = url.openConnection().getInputStream();
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 
 			} catch (Exception ex) {
 			}

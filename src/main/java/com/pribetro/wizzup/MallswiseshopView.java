@@ -32,7 +32,7 @@ public class MallswiseshopView extends Activity {
 
 Button inibtn,guardbtn,favorbtn,infbtn,allbtn;
 ListView listview;
-ArrayList<MallData>mallList;
+ArrayList<MallData>mallList=new ArrayList<MallData>();
 	CollectDataFromUrl cd;
 	Button Abtn,Bbtn,Cbtn,Dbtn,Ebtn,Fbtn,Gbtn,Hbtn,Ibtn,Jbtn,Kbtn,Lbtn,Mbtn,Nbtn,Obtn,Pbtn,Qbtn,Rbtn,Sbtn,Tbtn,Ubtn,Vbtn,Wbtn,Xbtn,Ybtn,Zbtn;
 	 TextView txtview;
@@ -194,8 +194,8 @@ return check;
 }
 
 /**
- * Shows the letter bar and sets its listeners; calling it again only replaces them. Letter taps
- * need mallList to be loaded already, because CompareAndStore iterates it.
+ * Shows the letter bar and sets its listeners; calling it again only replaces them. Before the
+ * load has finished, mallList is empty, so a letter or All shows no malls.
  */
 public void showButtonAndActionOnIt(){
 	relat.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public void CompareAndStore(String str){
 }
 
 /**
- * Runs on MyTask's worker thread. mallList stays null until this returns.
+ * Runs on MyTask's worker thread. mallList stays empty until this returns.
  */
 public void getData() {
 	cd = new CollectDataFromUrl();

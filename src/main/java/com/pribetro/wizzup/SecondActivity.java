@@ -74,6 +74,8 @@ public class SecondActivity extends Activity {
 	int chek;
 	ProgressDialog progress;
 	Location location;
+	/** Set by getData when it had no fix to load with; the next fix runs the load again. */
+	volatile boolean nofix;
 	Double latitude, longitude;
 	CheckBox checkbox;
 	Button gereed, checkall, uncheckall, back;
@@ -118,9 +120,18 @@ public class SecondActivity extends Activity {
 
 		@Override
 		public void onLocationChanged(Location loc) {
-			if (loc != null)
+			if (loc != null) {
 				location = loc;
-			else
+				// The first load found no fix and showed nothing: it runs again with this one.
+				if (nofix) {
+					nofix = false;
+					chek = 1;
+					flag = 1;
+					ProgressDialog progress = new ProgressDialog(SecondActivity.this);
+					progress.setMessage(getResources().getString(R.string.loading));
+					new MyTask(progress).execute();
+				}
+			} else
 				checkLocationProviders();
 
 		}
@@ -157,7 +168,6 @@ public class SecondActivity extends Activity {
 		// Location must be requested before the first load, because getData reads location for
 		// every mode.
 		checkLocationProviders();
-		checkInternetConnection();
 		// Loads only when connected. Otherwise checkInternetConnection has shown a dialog whose OK
 		// finishes the activity.
 		if (checkInternetConnection()) {
@@ -490,7 +500,7 @@ public class SecondActivity extends Activity {
 									"TASKS",
 									ObjectSerializer
 											.serialize(new ArrayList<CategoriData>())));
-					if (categoriarray.size() >= 0) {
+					if (categoriarray.size() > 0) {
 
 					} else {
 						categoriarray = cd.getAllCategori1();
@@ -510,6 +520,11 @@ public class SecondActivity extends Activity {
 			boolean isselected = settings.getBoolean("IsSelected", false);
 			float seteddistance = settings.getFloat("Distance", 0);
 			
+			// Every query needs the fix; without one the list waits for it (onLocationChanged).
+			if (location == null) {
+				nofix = true;
+				return;
+			}
 			// BTID picks the query. "one" searches by radius around the current fix, "two" by the
 			// City extra, "three" by the MallID extra. Any other value leaves the list cleared.
 			if (btid.equals("one")) {
@@ -517,8 +532,6 @@ public class SecondActivity extends Activity {
 					// Radius rule: IsSelected with a positive Distance uses that value. IsSelected
 					// with 0 uses 10. Otherwise 25 is used.
 					if (seteddistance > 0) {
-						// location may still be null if no provider gave a fix. The exception is
-						// then caught, and arraylist stays cleared, or null on the first run.
 						arraylist = cd.getShopDataBylatlong(location.getLatitude(), location.getLongitude(),seteddistance,myapp);
 					} else {
 						arraylist = cd.getShopDataBylatlong(location.getLatitude(), location.getLongitude(), 10,myapp);
@@ -1460,16 +1473,19 @@ public class SecondActivity extends Activity {
 
 		}
 
+		ArrayList<OfferData> arraylist1=new ArrayList<OfferData>();
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			
-			ArrayList<OfferData> arraylist1=new ArrayList<OfferData>();
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(SecondActivity.this);
 			boolean isselected = settings.getBoolean("IsSelected", false);
 			float seteddistance = settings.getFloat("Distance", 0);
 			
 			
-			// Mode "three" has no branch here, so nothing is appended.
+			// Mode "three" has no branch here, so nothing is appended. A fetch that fails, for
+			// example with no fix yet, is printed and appends nothing.
+			try {
 			if (btid.equals("one")) {
 				if (isselected) {
 					if (seteddistance > 0) {
@@ -1487,14 +1503,17 @@ public class SecondActivity extends Activity {
 				arraylist1 = cd.getCitywiseShopData(city,location.getLatitude(),location.getLongitude(),myapp);
 
 			} 
-			
-			arraylist.addAll(arraylist1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The page joins the adapter's list here, on the UI thread.
+			arraylist.addAll(arraylist1);
 
 			int currentPosition = lview.getFirstVisiblePosition();
 			// Moves the list one row down from its first visible row.

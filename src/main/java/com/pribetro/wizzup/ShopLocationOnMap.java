@@ -114,15 +114,8 @@ public class ShopLocationOnMap extends MapActivity {
 		List<Overlay> mapOverlays = mapView.getOverlays();
 		
 		try {
-			// If this fails, bitmap stays as it was. A null bitmap makes the block below throw,
-			// and its catch means no marker is added and the map does not move.
-			bitmap = BitmapFactory.decodeStream((InputStream) new URL(shoplogo).getContent());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		
-		try {
-			
+			// getData loaded bitmap. A null bitmap makes this block throw, and its catch means no
+			// marker is added and the map does not move.
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			// The logo is scaled to 30x30 pixels whatever its shape. For example, a 120x60 logo
@@ -169,14 +162,22 @@ public class ShopLocationOnMap extends MapActivity {
 	}
 		
 		/**
-		 * These keys must match the extras set by the starting activity. A missing key leaves its
-		 * field null.
+		 * Runs on the task's worker thread. These keys must match the extras set by the starting
+		 * activity. A missing key leaves its field null.
 		 */
 		public void getData(){  
 			shopname =  extras.getString("shname") ;
 			shoplat = extras.getString("Lat");
 			shoplon= extras.getString("Lon");
 			shoplogo= extras.getString("Logo");
+			try {
+				// The logo is fetched here, off the UI thread. If this fails, bitmap stays null.
+				InputStream in = (InputStream) new URL(shoplogo).getContent();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	
 	/**

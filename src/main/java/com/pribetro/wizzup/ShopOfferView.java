@@ -142,9 +142,12 @@ MyAppllication myapp;
 		});
 		routemap.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// Before the first fix the start is left out, and Maps starts the route where the
+				// device is.
+				String from = location == null ? "" : "saddr="+location.getLatitude()+","+location.getLongitude()+"&";
 				Intent i = new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse("http://maps.google.com/maps?saddr="+location.getLatitude()+","+location.getLongitude()+"&daddr="+lat+","+lon));
+						Uri.parse("http://maps.google.com/maps?"+from+"daddr="+lat+","+lon));
 				// Pinning the class opens the route in the Maps app instead of a chooser. If that
 				// component is absent, startActivity throws.
 				i.setClassName("com.google.android.apps.maps",

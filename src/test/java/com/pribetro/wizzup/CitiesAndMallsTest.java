@@ -6,7 +6,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import java.util.Collections;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J3 Cities (CitywiseOfferView) and J4 Malls (MallswiseshopView), each into SecondActivity's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,22 @@ public class CitiesAndMallsTest {
 		assertEquals("two", i.getStringExtra("BTID"));
 		assertEquals("Badalona", i.getStringExtra("City"));
 		assertEquals(asList("Gimnas Forma", "Café Olé"), names(open(i).lview));
+	}
+
+	@Test
+	public void lettersAndAllBeforeAnyList() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null); // nothing loads
+		CitywiseOfferView c = Robolectric.buildActivity(CitywiseOfferView.class).setup().get();
+		c.searchcity.performClick();
+		c.Bbtn.performClick();
+		c.allbtn.performClick();
+		assertEquals(0, c.listview.getCount());
+		MallswiseshopView m = Robolectric.buildActivity(MallswiseshopView.class).setup().get();
+		m.searchcity.performClick();
+		m.Dbtn.performClick();
+		m.allbtn.performClick();
+		assertEquals(0, m.listview.getCount());
 	}
 
 	@Test

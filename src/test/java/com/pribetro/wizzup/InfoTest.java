@@ -33,7 +33,7 @@ public class InfoTest {
 		info.findViewById(R.id.contact).performClick();
 		Intent mail = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("plain/text", mail.getType());
+		assertEquals("text/plain", mail.getType());
 		assertArrayEquals(new String[] { "contact@company.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("WizzUp: contact", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 

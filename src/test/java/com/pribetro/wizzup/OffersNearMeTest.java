@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,6 +26,7 @@ import com.google.android.maps.ItemizedOverlay;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J2 Offers near me (SecondActivity, BTID "one"), J17 Shops on map, and the sorts J2 rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +64,26 @@ public class OffersNearMeTest {
 		return r;
 	}
 
+	/**
+	 * Builds the screen while background work waits: setup runs the main looper, which AppHost.settle
+	 * runs only while no task works.
+	 */
+	static <T extends Activity> T build(Class<T> screen, Intent i) {
+		CountDownLatch setUp = new CountDownLatch(1);
+		AppHost.background.execute(() -> {
+			try {
+				setUp.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		T a = Robolectric.buildActivity(screen, i).setup().get();
+		setUp.countDown();
+		return a;
+	}
+
 	static SecondActivity nearMe() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class).putExtra("BTID", "one");
-		SecondActivity s = Robolectric.buildActivity(SecondActivity.class, i).setup().get();
+		SecondActivity s = build(SecondActivity.class, i);
 		AppHost.settle();
 		for (int n = -1; n < s.lview.getCount();) { // scrolled to the end until no page is left
 			n = s.lview.getCount();
@@ -123,6 +147,47 @@ public class OffersNearMeTest {
 		assertEquals("51", shop.getStringExtra("LocationID"));
 		s.malls.performClick();
 		assertEquals(MallswiseshopView.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The device has no location fix yet. */
+	static LocationManager noFix() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		return lm;
+	}
+
+	@Test
+	public void listLoadsWithTheFirstFix() throws Exception {
+		LocationManager lm = noFix();
+		SecondActivity s = Robolectric.buildActivity(SecondActivity.class, new Intent().putExtra("BTID", "one")).setup().get();
+		AppHost.settle();
+		assertEquals(0, s.lview.getCount());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(AppHost.LAT);
+		fix.setLongitude(AppHost.LON);
+		shadowOf(lm).simulateLocation(fix);
+		AppHost.settle();
+		assertEquals("Café Olé", names(s.lview).get(0));
+	}
+
+	@Test
+	public void nextPageJoinsTheListOnTheUiThread() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("IsSelected", true).putFloat("Distance", 2).commit();
+		SecondActivity s = build(SecondActivity.class, new Intent().putExtra("BTID", "one"));
+		while (s.lview.getAdapter() == null) { // up to the first page shown, not yet laid out
+			while (AppHost.working.get() > 0)
+				Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(s.lview, "mOnScrollListener");
+		scroll.onScroll(s.lview, 0, 3, 3); // its end in view: the next page is fetched
+		while (AppHost.working.get() > 0)
+			Thread.sleep(10);
+		assertEquals(3, s.lview.getAdapter().getCount()); // the shown list waits for the UI thread
+		AppHost.settle();
+		assertEquals(5, s.lview.getCount());
 	}
 
 	@Test

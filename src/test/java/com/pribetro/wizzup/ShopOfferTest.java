@@ -1,6 +1,7 @@
 package com.pribetro.wizzup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,11 +120,21 @@ public class ShopOfferTest {
 	}
 
 	@Test
+	public void routeBeforeAnyFixStartsWhereTheDeviceIs() throws Exception {
+		OffersNearMeTest.noFix();
+		ShopOfferView a = shop("1", "11");
+		a.findViewById(R.id.route).performClick();
+		assertEquals("http://maps.google.com/maps?daddr=41.3818,2.1730", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void mapButtonShowsTheShopWithItsLogo() throws Exception {
 		ShopOfferView a = shop("3", "31");
 		a.findViewById(R.id.kaart).performClick();
-		ShopLocationOnMap map = Robolectric
-				.buildActivity(ShopLocationOnMap.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ShopLocationOnMap map = OffersNearMeTest.build(ShopLocationOnMap.class, shadowOf(a).getNextStartedActivity());
+		while (AppHost.working.get() > 0)
+			Thread.sleep(10);
+		assertNotNull(map.bitmap); // the logo is fetched in the background, not on the UI thread
 		AppHost.settle();
 		MapView mv = map.findViewById(R.id.mapview);
 		assertEquals(1, mv.getOverlays().size());
