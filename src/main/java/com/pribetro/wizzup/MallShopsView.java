@@ -218,6 +218,7 @@ public class MallShopsView extends Activity {
 					        	  tt.setText(pdata.getLoc_name());
 					        	  imageLoader.DisplayImage(pdata.getShop_Logo(), iv);
 							      
+							       notifyDataSetChanged();
 						    }
 				   			  	  					             
 			     	 }

@@ -168,6 +168,7 @@ public class SecondActivity extends Activity {
 		// Location must be requested before the first load, because getData reads location for
 		// every mode.
 		checkLocationProviders();
+		checkInternetConnection();
 		// Loads only when connected. Otherwise checkInternetConnection has shown a dialog whose OK
 		// finishes the activity.
 		if (checkInternetConnection()) {
