@@ -294,7 +294,8 @@ public class LocalService extends IntentService {
 
 	public double toCalculateDistance(String latitude, String longitude,
 			Location loc) {
-		Double distance = 0.0;
+		// No location or unreadable coordinates leave the distance unknown, so it fails the 2 km check.
+		Double distance = Double.MAX_VALUE;
 		try {
 
 
