@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 Cities (CitywiseOfferView) and J4 Malls (MallswiseshopView), each into SecondActivity's list. */
+/** Cities (CitywiseOfferView) and malls (MallswiseshopView), each into SecondActivity's list. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesAndMallsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J8: activated coupons expire after 30 minutes, at boot and by the coupon's alarm. */
+/** Activated coupons expire after 30 minutes, at boot and by the coupon's alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponExpiryTest {
 

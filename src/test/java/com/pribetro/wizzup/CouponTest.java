@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OffersServer;
 
-/** J6 (activate, save and share a coupon) and J7 (the activated coupon). */
+/** The coupon (activate, save and share it) and the activated coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

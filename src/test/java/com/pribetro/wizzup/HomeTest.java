@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.OffersServer;
 
-/** J1 Home: FirstActivity as the launcher starts it. */
+/** Home: FirstActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 Info: its three pages and the contact mail. */
+/** Info: its three pages and the contact mail. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.OffersServer;
 
 /**
- * J18: FirstActivity's timer starts CheckLocationService, which tells of new offers (against J1's baseline)
+ * FirstActivity's timer starts CheckLocationService, which tells of new offers (against the home screen's baseline)
  * within 500 m.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class NearNewOfferTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.start();
-		Robolectric.buildActivity(FirstActivity.class).setup(); // J1 loads the baseline offer ids
+		Robolectric.buildActivity(FirstActivity.class).setup(); // the home screen loads the baseline offer ids
 		AppHost.settle();
 	}
 

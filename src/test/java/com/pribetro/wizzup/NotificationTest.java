@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotification;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: LocalService, started by its alarm, notifies the nearest offers of the chosen categories. */
+/** LocalService, started by its alarm, notifies the nearest offers of the chosen categories. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 	Application app;

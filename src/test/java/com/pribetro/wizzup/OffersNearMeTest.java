@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.OffersServer;
 
-/** J2 Offers near me (SecondActivity, BTID "one"), J17 Shops on map, and the sorts J2 rests on. */
+/** Offers near me (SecondActivity, BTID "one"), shops on the map, and the sorts the list rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersNearMeTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: cheap petrol, opened from the home screen's button. */
+/** Cheap petrol, opened from the home screen's button. */
 @RunWith(RobolectricTestRunner.class)
 public class PetrolTest {
 

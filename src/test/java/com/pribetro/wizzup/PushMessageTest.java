@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: a C2DM push message gives a toast and a notification that opens MessageReceivedActivity. */
+/** A C2DM push message gives a toast and a notification that opens MessageReceivedActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 	Application app;

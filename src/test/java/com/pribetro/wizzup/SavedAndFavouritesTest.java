@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 saved offers and J10 favourite shops, with the duplicate checks they rest on. */
+/** Saved offers and favourite shops, with the duplicate checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAndFavouritesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 Settings: saved settings, language, the notification-time alarm; the km rounding and minute snapping. */
+/** Settings: saved settings, language, the notification-time alarm; the km rounding and minute snapping. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Locale locale;

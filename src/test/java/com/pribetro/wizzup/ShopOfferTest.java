@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 (a shop and its offers) and J16 (the shop on the map). */
+/** A shop and its offers, and the shop on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOfferTest {
 
