@@ -259,9 +259,6 @@ public class LocalService extends IntentService {
 			  }
 
 			if (Double.parseDouble(dis) <= 2) {
-				NotificationManager systemService = (NotificationManager) context
-						.getSystemService(Context.NOTIFICATION_SERVICE);
-
 				NotificationManager manger = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -323,8 +320,6 @@ public class LocalService extends IntentService {
 			if (catID == i) {
 				String category_Name = cd.getCat_name();
 
-				NotificationManager systemService = (NotificationManager) context
-						.getSystemService(Context.NOTIFICATION_SERVICE);
 				NotificationManager manger = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification(R.drawable.icon,
@@ -378,9 +373,9 @@ public class LocalService extends IntentService {
 					if (string.contains("<offerid>")) {
 						for (String string2 : Scraper.ExtractBlock(string,
 								"<offerid>")) {
-							String fff = string2.toString().trim();
+							String offerBlock = string2.trim();
 							firstloadedcategoryofferId.add(Integer
-									.parseInt(Scraper.ExtractSingleValue(fff,
+									.parseInt(Scraper.ExtractSingleValue(offerBlock,
 											"<offerid>", ">", "", "</offerid>",
 											1, 0, false)));
 
@@ -534,9 +529,6 @@ public class LocalService extends IntentService {
 			String offername, String location_name) {
 		try{
 		int i = (int) System.currentTimeMillis();
-		NotificationManager systemService = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-
 		NotificationManager manger = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -621,10 +613,10 @@ public class LocalService extends IntentService {
 							if (string.contains("<offerid>")) {
 								for (String string2 : Scraper.ExtractBlock(
 										string, "<offerid>")) {
-									String fff = string2.toString().trim();
+									String offerBlock = string2.trim();
 									SecondloadedcategoryofferId
 											.add(Integer.parseInt(Scraper
-													.ExtractSingleValue(fff,
+													.ExtractSingleValue(offerBlock,
 															"<offerid>", ">",
 															"", "</offerid>",
 															1, 0, false)));

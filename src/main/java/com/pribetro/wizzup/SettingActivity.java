@@ -278,15 +278,12 @@ public class SettingActivity extends Activity {
 								Intent intent = new Intent(SettingActivity.this, LocalService.class);
 								intent.putExtra("Category_ID",array_valUpdated);
 								intent.putExtra("Category_Sliderval",pushnotifyvalue);
-								int	intent_id =  (int) System.currentTimeMillis();
 								// Request code 0 and the same service component match the
 								// PendingIntent registered in getdataAndCreateNotification. Extras
 								// are ignored when PendingIntents are matched, so cancel() stops
 								// that repeating alarm.
 								pendinintent = PendingIntent.getService(getApplicationContext(), 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 								AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-								Calendar calendar = Calendar.getInstance();
-								calendar.add(Calendar.SECOND,pushnotifyvalue);
 								alarmManager.cancel(pendinintent);
 							} catch (Exception e) {
 							}
@@ -413,8 +410,7 @@ public class SettingActivity extends Activity {
 					}
 				}
 				else {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(SettingActivity.this,getResources().getString(R.string.setpushnotification),1).show();
+					Toast.makeText(SettingActivity.this,getResources().getString(R.string.setpushnotification),Toast.LENGTH_LONG).show();
 
 				}
 				// Needs both a time above 0 and at least one checked category before an alarm is
@@ -430,7 +426,7 @@ public class SettingActivity extends Activity {
 				}
 				else {
 
-					Toast.makeText(SettingActivity.this, getResources().getString(R.string.timepercategori),1).show();
+					Toast.makeText(SettingActivity.this, getResources().getString(R.string.timepercategori),Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -515,7 +511,7 @@ public class SettingActivity extends Activity {
 			}
 			else
 			{
-				Toast.makeText(SettingActivity.this, getResources().getString(R.string.timepercategori),1).show();
+				Toast.makeText(SettingActivity.this, getResources().getString(R.string.timepercategori),Toast.LENGTH_LONG).show();
 
 			}
 
@@ -890,8 +886,8 @@ public class SettingActivity extends Activity {
 				.getDefaultSharedPreferences(this);
 		// If these were never saved, sharing and push default to on, while the distance filter
 		// defaults to off.
-		boolean isselected = settings.getBoolean("IsShare", true);
-		if (isselected) {
+		boolean isshareselected = settings.getBoolean("IsShare", true);
+		if (isshareselected) {
 			facebookpermmisionTButton.setChecked(true);
 		} else {
 			facebookpermmisionTButton.setChecked(false);
