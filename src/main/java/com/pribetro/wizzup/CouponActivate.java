@@ -219,7 +219,6 @@ public class CouponActivate extends Activity implements LocationListener {
 					break;
 
 				}
-				;
 				return true;
 			}
 		});
@@ -497,8 +496,6 @@ public class CouponActivate extends Activity implements LocationListener {
 				+ getResources().getString(R.string.facebookstatus1)
 				+ " http://share.example/offer";
 
-		String s = "Shop Address=" + shopaddress + "Offer name="
-				+ offername + new Date().toLocaleString();
 		return tweet;
 
 	}
@@ -646,8 +643,7 @@ public class CouponActivate extends Activity implements LocationListener {
 		if (Attempt > 0) {
 			a = perUser - Attempt;
 		} else {
-			int b = perUser;
-			a = b;
+			a = perUser;
 		}
 
 		SharedPreferences settings = PreferenceManager
