@@ -107,7 +107,7 @@ public class CheckLocationService extends Service {
 
 							int offerid = Integer
 									.parseInt(Scraper.ExtractSingleValue(off_id
-											.toString().trim(), "<offerid>",
+											.trim(), "<offerid>",
 											">", "", "</offerid>", 1, 0, false));
 							SecondloadedcategoryofferId.add(offerid);
 
@@ -120,13 +120,6 @@ public class CheckLocationService extends Service {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-		}
-		
-		for (Integer integer : SecondloadedcategoryofferId) {
-			
-		}
-		for (Integer integer : SecondloadedcategoryId) {
-			
 		}
 		
 	
@@ -213,11 +206,6 @@ public void getData(Integer i) {
 			
 
 			
-			Scraper.ExtractSingleValue(resultData, "<cat_name>",
-					">", "", "</cat_name>", 1, 0, false);
-			
-			Scraper.ExtractSingleValue(resultData, "<shop_name>",
-					">", "", "</shop_name>", 1, 0, false);
 			String shopLatitude = Scraper.ExtractSingleValue(resultData, "<Lats>",
 					">", "", "</Lats>", 1, 0, false);
 			String shopLongitude = Scraper.ExtractSingleValue(resultData, "<Long>",

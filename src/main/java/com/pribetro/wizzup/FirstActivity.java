@@ -124,7 +124,6 @@ public void registerDevice() {
 
 			br.close();
 
-			HTMLEncoder.replaceHtmlEntities(sb.toString());
 	
 
 		} catch (Exception e) {

@@ -416,9 +416,7 @@ MyAppllication myapp;
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				lview.getItemAtPosition(position);
 				ShopOfferData s = dataonlist.get(position);
-				s.getOffer_id();
 				checkCouponActivatedOrNot(s);
 			}
 		});
@@ -480,8 +478,8 @@ public class OrderAdapter extends ArrayAdapter<ShopOfferData> {
 			// An empty logo URL shows the bundled logo. A null one throws, which the catch below
 			// logs.
 			if(!shoppic.equals("")){
-				ImageDownloader ID = new ImageDownloader();
-				ID.download(shoppic, shoppicture);
+				ImageDownloader imageDownloader = new ImageDownloader();
+				imageDownloader.download(shoppic, shoppicture);
 				}else {
 					shoppicture.setImageResource(R.drawable.couponstar_logo);
 				}
