@@ -217,8 +217,6 @@ public class SecondActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ha = new Intent();
-				ha.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
 
 			}
@@ -385,9 +383,9 @@ public class SecondActivity extends Activity {
 					OfferData od2 = (OfferData) o2;
 					int i=-1;
 					try {
-						Double integer1 = Double.valueOf(od1.loc_distance);
-						Double integer2 = Double.valueOf(od2.loc_distance);
-						i = integer1.compareTo(integer2);
+						Double distance1 = Double.valueOf(od1.loc_distance);
+						Double distance2 = Double.valueOf(od2.loc_distance);
+						i = distance1.compareTo(distance2);
 					} catch (NumberFormatException e) {
 						
 					}
@@ -646,19 +644,18 @@ public class SecondActivity extends Activity {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 
-						Object obj = lview.getItemAtPosition(arg2);
 						// Reads from the captured list, not from getItemAtPosition, so positions
 						// must match the adapter's list.
-						OfferData s = dataonlist.get(arg2);
+						OfferData s = dataonlist.get(position);
 						String name = s.getShop_Name().trim();
-						String shopName = s.getShopID().trim();
+						String shopId = s.getShopID().trim();
 						Intent si = new Intent(SecondActivity.this,
 								ShopOfferView.class);
 						si.putExtra("LocationID", s.getLoc_id());
 						// The "ShopName" extra carries the shop ID, not the name.
-						si.putExtra("ShopName", shopName);
+						si.putExtra("ShopName", shopId);
 						startActivity(si);
 
 					}
@@ -739,10 +736,9 @@ public class SecondActivity extends Activity {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 
-						Object obj = lview.getItemAtPosition(arg2);
-						ShopLocationData s = dataonlist.get(arg2);
+						ShopLocationData s = dataonlist.get(position);
 						String ID = s.getLoc_id();
 
 					}
@@ -934,15 +930,15 @@ public class SecondActivity extends Activity {
 		lview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Tapping flips the status between "true" and "false". Any other value is left
 				// unchanged.
-				if (categoriarray.get(arg2).status.equals("false")) {
-					categoriarray.get(arg2).status = "true";
+				if (categoriarray.get(position).status.equals("false")) {
+					categoriarray.get(position).status = "true";
 
-				} else if (categoriarray.get(arg2).status.equals("true")) {
-					categoriarray.get(arg2).status = "false";
+				} else if (categoriarray.get(position).status.equals("true")) {
+					categoriarray.get(position).status = "false";
 				}
 
 				order_adapter.notifyDataSetChanged();
@@ -1412,9 +1408,9 @@ public class SecondActivity extends Activity {
 	public class CategoriOrderAdapter extends ArrayAdapter<CategoriData> {
 		private ArrayList<CategoriData> array1;
 
-		public CategoriOrderAdapter(Context myDialog, int textViewResourceId,
+		public CategoriOrderAdapter(Context context, int textViewResourceId,
 				List<CategoriData> arr) {
-			super(myDialog, textViewResourceId, arr);
+			super(context, textViewResourceId, arr);
 
 			array1 = (ArrayList<CategoriData>) arr;
 
