@@ -505,10 +505,9 @@ public class CitywiseOfferView extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long arg3) {
-				Object o = listview.getItemAtPosition(position);
 				// Positions index into the list passed to showData. When a letter is active that
 				// is the filtered list, so row 0 after pressing "B" opens the first B city.
-				final CityData cd = (CityData) dataonlist.get(position);
+				final CityData cd = dataonlist.get(position);
 				Intent intent = new Intent(CitywiseOfferView.this,
 						SecondActivity.class);
 				// SecondActivity receives "BTID" set to "two" and the chosen city name under

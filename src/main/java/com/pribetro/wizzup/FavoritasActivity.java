@@ -166,8 +166,8 @@ public class FavoritasActivity extends Activity implements View.OnClickListener{
     }
 
 	@Override
-	public void onClick(View name) {
-		if(name.getId()==R.id.editbtn){
+	public void onClick(View v) {
+		if(v.getId()==R.id.editbtn){
 			// Rows are rebuilt on the next layout pass, after test has been flipped, so getView
 			// sees the new mode.
 			if(test==0){

@@ -164,7 +164,6 @@ public class GuaradadoActivity extends Activity implements OnClickListener {
 			}
 			
 			SavedOfferInfo pdata = array1.get(position);
-			pdata.getShopname();
 			offername = pdata.getOffername();
 
 
@@ -197,9 +196,9 @@ public class GuaradadoActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						// The delete button is shown only while the toggle is checked.
-						ToggleButton potion = (ToggleButton) v;
-						boolean test = potion.isChecked();
-						if (test) {
+						ToggleButton toggle = (ToggleButton) v;
+						boolean checked = toggle.isChecked();
+						if (checked) {
 							deletbtn.setVisibility(View.VISIBLE);
 
 						} else {

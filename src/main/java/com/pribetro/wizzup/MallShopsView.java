@@ -138,18 +138,17 @@ public class MallShopsView extends Activity {
 		  
 		 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {	
-		    		Object listItem = lv.getItemAtPosition(position);
 		    		
 		    		// Reads from data, the same list the adapter shows, so the tapped position
 		    		// matches the row.
 		    		OfferData s =data.get(position);
-		    		String shoplogo=s.getLoc_name().trim();
+		    		String locname=s.getLoc_name().trim();
 		    		// trim() throws if getShopID() returns null. ShopOfferView receives this
 		    		// trimmed ID under the key "ShopName".
-		    		String shopbannername=s.getShopID().trim();
+		    		String shopid=s.getShopID().trim();
 		    		Intent intent=new Intent(MallShopsView.this,ShopOfferView.class);
 		    		intent.putExtra("LocationID", s.getLoc_id());
-				intent.putExtra("ShopName", shopbannername);
+				intent.putExtra("ShopName", shopid);
 				
 				startActivity(intent);
 			}

@@ -503,7 +503,6 @@ public void showData(final ArrayList<MallData> mallList) {
 		   
 	 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	    	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {	
-	    		Object listItem = listview.getItemAtPosition(position);
 	    		MallData s =dataonlist.get(position);
 	    		Intent intent=new Intent(MallswiseshopView.this,SecondActivity.class);
              // SecondActivity receives BTID "three" together with the tapped mall's ID.
