@@ -25,7 +25,7 @@ public class CollectDataFromUrl {
 	public ArrayList<OfferData> getShopDataBylatlong(Double latitude,
 			Double longitude, float seteddistance, MyAppllication myapp) {
 		ArrayList<OfferData> OfferdataList = new ArrayList<OfferData>();
-		OfferData OfferdataList1 = null;
+		OfferData offerData = null;
 		try {
 			StringBuilder sb = new StringBuilder();
 			String lastloc_id;
@@ -60,76 +60,76 @@ public class CollectDataFromUrl {
 
 			for (String offer : offers) {
 
-				OfferdataList1 = new OfferData();
+				offerData = new OfferData();
 
 				String shopID = Scraper.ExtractSingleValue(offer, "<shop_id>",
 						">", "", "</shop_id>", 1, 0, false);
-				OfferdataList1.setShopID(shopID);
+				offerData.setShopID(shopID);
 
 				String Shop_Name = Scraper.ExtractSingleValue(offer,
 						"<shop_name>", ">", "", "</shop_name>", 1, 0, false);
-				OfferdataList1.setShop_Name(Shop_Name);
+				offerData.setShop_Name(Shop_Name);
 
 				String Shop_Logo = Scraper.ExtractSingleValue(offer,
 						"<shop_logo>", ">", "", "</shop_logo>", 1, 0, false);
-				OfferdataList1.setShop_Logo(Shop_Logo);
+				offerData.setShop_Logo(Shop_Logo);
 
 				String locname = Scraper.ExtractSingleValue(offer,
 						"<loc_name>", ">", "", "</loc_name>", 1, 0, false);
-				OfferdataList1.setLoc_name(locname);
+				offerData.setLoc_name(locname);
 
 				String localt = Scraper.ExtractSingleValue(offer, "<loc_lat>",
 						">", "", "</loc_lat>", 1, 0, false);
-				OfferdataList1.setLoc_lat(localt);
+				offerData.setLoc_lat(localt);
 
 				String loclong = Scraper.ExtractSingleValue(offer,
 						"<loc_long>", ">", "", "</loc_long>", 1, 0, false);
-				OfferdataList1.setLoc_long(loclong);
+				offerData.setLoc_long(loclong);
 
 				String loceadd = Scraper.ExtractSingleValue(offer,
 						"<loc_add>", ">", "", "</loc_add>", 1, 0, false);
-				OfferdataList1.setLoc_add(loceadd);
+				offerData.setLoc_add(loceadd);
 
 				String locid = Scraper.ExtractSingleValue(offer, "<loc_id>",
 						">", "", "</loc_id>", 1, 0, false);
-				OfferdataList1.setLoc_id(locid);
+				offerData.setLoc_id(locid);
 
 				String locdistance = Scraper.ExtractSingleValue(offer,
 						"<loc_distance>", ">", "", "</loc_distance>", 1, 0,
 						false);
-				OfferdataList1.setLoc_distance(locdistance);
+				offerData.setLoc_distance(locdistance);
 
 				String offerid = Scraper.ExtractSingleValue(offer,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-				OfferdataList1.setOfferid(offerid);
+				offerData.setOfferid(offerid);
 				// ------set offer id
 
 				String Offer_Name = Scraper.ExtractSingleValue(offer,
 						"<offer_name>", ">", "", "</offer_name>", 1, 0, false);
-				OfferdataList1.setOffer_Name(Offer_Name);
+				offerData.setOffer_Name(Offer_Name);
 				// -------set offer name
 
 				String offerid1 = Scraper.ExtractSingleValue(offer,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-				OfferdataList1.setOfferid(offerid1);
+				offerData.setOfferid(offerid1);
 				// ------set offer id
 
 				String offer_cnt = Scraper.ExtractSingleValue(offer,
 						"<offercount>", ">", "", "</offercount>", 1, 0, false);
-				OfferdataList1.setOffer_Count(offer_cnt);
+				offerData.setOffer_Count(offer_cnt);
 				// --------set offer count
 				String cat_name = Scraper.ExtractSingleValue(offer,
 						"<cat_name>", ">", "", "</cat_name>", 1, 0, false);
-				OfferdataList1.setOfferCategory(cat_name);
+				offerData.setOfferCategory(cat_name);
 				// --------set offer category
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
 				String valid = Scraper.ExtractSingleValue(offer,
 						"<valid_from>", ">", "", "</valid_from>", 1, 0, false);
 				Date valid_from = myFormat.parse(valid, new ParsePosition(0));
-				OfferdataList1.setValid_from_Date(valid_from);
+				offerData.setValid_from_Date(valid_from);
 				// -----------set valid from date
 
-				OfferdataList.add(OfferdataList1);
+				OfferdataList.add(offerData);
 
 			}
 		} catch (Exception e) {
@@ -144,11 +144,11 @@ public class CollectDataFromUrl {
 		ArrayList<ShopOfferData> list = new ArrayList<ShopOfferData>();
 
 		try {
-			ShopOfferData ss = null;
+			ShopOfferData shopOffer = null;
 			URLEncoder.encode(shopname);
-			String abc = HTMLEncoder.replaceAcutesHTML(shopname);
+			String encodedName = HTMLEncoder.replaceAcutesHTML(shopname);
 
-			String result = abc.toString().replaceAll("&", "ampersand");
+			String result = encodedName.replaceAll("&", "ampersand");
 			StringBuilder sb = new StringBuilder();
 			InputStream is = new URL(
 					"http://203.0.113.10/buscoo/CouponStar/get_off_details1.php?shopname="
@@ -168,61 +168,61 @@ public class CollectDataFromUrl {
 			List<String> offers = Scraper.ExtractBlock(resultData, "<offer>");
 
 			for (String offer : offers) {
-				ss = new ShopOfferData();
+				shopOffer = new ShopOfferData();
 
 				String offer_id = Scraper.ExtractSingleValue(offer,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-				ss.setOffer_id(offer_id);
+				shopOffer.setOffer_id(offer_id);
 
 				String offer_name = Scraper.ExtractSingleValue(offer,
 						"<offer_name>", ">", "", "</offer_name>", 1, 0, false);
-				ss.setOffer_name(offer_name);
+				shopOffer.setOffer_name(offer_name);
 
 				String offer_category = Scraper.ExtractSingleValue(offer,
 						"<offer_category>", ">", "", "</offer_category>", 1, 0,
 						false);
-				ss.setOffer_category(offer_category);
+				shopOffer.setOffer_category(offer_category);
 
 				String offer_pic_url = Scraper.ExtractSingleValue(offer,
 						"<offer_pic_url>", ">", "", "</offer_pic_url>", 1, 0,
 						false);
-				ss.setOffer_pic_url(offer_pic_url);
+				shopOffer.setOffer_pic_url(offer_pic_url);
 
 				String offer_condition_1 = Scraper.ExtractSingleValue(offer,
 						"<offer_condition_1>", ">", "", "</offer_condition_1>",
 						1, 0, false);
-				ss.setOffer_condition_1(offer_condition_1);
+				shopOffer.setOffer_condition_1(offer_condition_1);
 
 				String offer_condition_2 = Scraper.ExtractSingleValue(offer,
 						"<offer_condition_2>", ">", "", "</offer_condition_2>",
 						1, 0, false);
-				ss.setOffer_condition_2(offer_condition_2);
+				shopOffer.setOffer_condition_2(offer_condition_2);
 
 				String offer_condition_3 = Scraper.ExtractSingleValue(offer,
 						"<offer_condition_3>", ">", "", "</offer_condition_3>",
 						1, 0, false);
-				ss.setOffer_condition_3(offer_condition_3);
+				shopOffer.setOffer_condition_3(offer_condition_3);
 
 				String offer_begin_date = Scraper.ExtractSingleValue(offer,
 						"<offer_begin_date>", ">", "", "</offer_begin_date>",
 						1, 0, false);
-				ss.setOffer_begin_date(offer_begin_date);
+				shopOffer.setOffer_begin_date(offer_begin_date);
 
 				String offer_end_date = Scraper.ExtractSingleValue(offer,
 						"<offer_end_date>", ">", "", "</offer_end_date>", 1, 0,
 						false);
-				ss.setOffer_end_date(offer_end_date);
+				shopOffer.setOffer_end_date(offer_end_date);
 
 				String offer_description = Scraper.ExtractSingleValue(offer,
 						"<offer_description>", ">", "", "</offer_description>",
 						1, 0, false);
-				ss.setOffer_description(offer_description);
+				shopOffer.setOffer_description(offer_description);
 
 				String offer_url = Scraper.ExtractSingleValue(offer,
 						"<offer_url>", ">", "", "</offer_url>", 1, 0, false);
-				ss.setShareOfferUrl(offer_url);
+				shopOffer.setShareOfferUrl(offer_url);
 
-				list.add(ss);
+				list.add(shopOffer);
 
 			}
 		} catch (Exception e) {
@@ -260,62 +260,62 @@ public class CollectDataFromUrl {
 
 				for (String offer : offers) {
 
-					ShopOfferData ss = new ShopOfferData();
+					ShopOfferData shopOffer = new ShopOfferData();
 
 					String offer_id = Scraper.ExtractSingleValue(offer,
 							"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-					ss.setOffer_id(offer_id);
+					shopOffer.setOffer_id(offer_id);
 
 					String offer_name = Scraper.ExtractSingleValue(offer,
 							"<offer_name>", ">", "", "</offer_name>", 1, 0,
 							false);
-					ss.setOffer_name(offer_name);
+					shopOffer.setOffer_name(offer_name);
 
 					String offer_category = Scraper.ExtractSingleValue(offer,
 							"<offer_category>", ">", "", "</offer_category>",
 							1, 0, false);
-					ss.setOffer_category(offer_category);
+					shopOffer.setOffer_category(offer_category);
 
 					String offer_pic_url = Scraper.ExtractSingleValue(offer,
 							"<offer_pic_url>", ">", "", "</offer_pic_url>", 1,
 							0, false);
-					ss.setOffer_pic_url(offer_pic_url);
+					shopOffer.setOffer_pic_url(offer_pic_url);
 
 					String offer_condition_1 = Scraper.ExtractSingleValue(
 							offer, "<offer_condition_1>", ">", "",
 							"</offer_condition_1>", 1, 0, false);
-					ss.setOffer_condition_1(offer_condition_1);
+					shopOffer.setOffer_condition_1(offer_condition_1);
 
 					String offer_condition_2 = Scraper.ExtractSingleValue(
 							offer, "<offer_condition_2>", ">", "",
 							"</offer_condition_2>", 1, 0, false);
-					ss.setOffer_condition_2(offer_condition_2);
+					shopOffer.setOffer_condition_2(offer_condition_2);
 
 					String offer_condition_3 = Scraper.ExtractSingleValue(
 							offer, "<offer_condition_3>", ">", "",
 							"</offer_condition_3>", 1, 0, false);
-					ss.setOffer_condition_3(offer_condition_3);
+					shopOffer.setOffer_condition_3(offer_condition_3);
 
 					String offer_begin_date = Scraper.ExtractSingleValue(offer,
 							"<offer_begin_date>", ">", "",
 							"</offer_begin_date>", 1, 0, false);
-					ss.setOffer_begin_date(offer_begin_date);
+					shopOffer.setOffer_begin_date(offer_begin_date);
 
 					String offer_end_date = Scraper.ExtractSingleValue(offer,
 							"<offer_end_date>", ">", "", "</offer_end_date>",
 							1, 0, false);
-					ss.setOffer_end_date(offer_end_date);
+					shopOffer.setOffer_end_date(offer_end_date);
 
 					String offer_description = Scraper.ExtractSingleValue(
 							offer, "<offer_description>", ">", "",
 							"</offer_description>", 1, 0, false);
-					ss.setOffer_description(offer_description);
+					shopOffer.setOffer_description(offer_description);
 
 					String offer_url = Scraper.ExtractSingleValue(offer,
 							"<offer_url>", ">", "", "</offer_url>", 1, 0, false);
-					ss.setShareOfferUrl(offer_url);
+					shopOffer.setShareOfferUrl(offer_url);
 
-					list.add(ss);
+					list.add(shopOffer);
 
 				}
 			}
@@ -327,11 +327,10 @@ public class CollectDataFromUrl {
 
 	public OfferData getShopDataAndlocationDetail(String shopid,
 			String locationid) {
-		OfferData OfferdataList1 = null;
+		OfferData offerData = null;
 		try {
-			String abc = HTMLEncoder.replaceAcutesHTML(shopid);
+			String encodedId = HTMLEncoder.replaceAcutesHTML(shopid);
 
-			abc.toString().replaceAll("&", "ampersand");
 			StringBuilder sb = new StringBuilder();
 			InputStream is = new URL(
 					"http://203.0.113.10/buscoo/CouponStar/get_off_details1.php?shopid="
@@ -349,127 +348,127 @@ public class CollectDataFromUrl {
 
 			List<String> offers = Scraper.ExtractBlock(resultData, "<shop>");
 			for (String offer : offers) {
-				OfferdataList1 = new OfferData();
+				offerData = new OfferData();
 
 				String Shop_Name = Scraper.ExtractSingleValue(offer,
 						"<shop_name>", ">", "", "</shop_name>", 1, 0, false);
-				OfferdataList1.setShop_Name(Shop_Name);
+				offerData.setShop_Name(Shop_Name);
 
 				String Shop_TelNo = Scraper.ExtractSingleValue(offer,
 						"<shop_telno>", ">", "", "</shop_telno>", 1, 0, false);
-				OfferdataList1.setShop_telno(Shop_TelNo);
+				offerData.setShop_telno(Shop_TelNo);
 
 				String Shop_mobile = Scraper.ExtractSingleValue(offer,
 						"<shop_mobile>", ">", "", "</shop_mobile>", 1, 0, false);
-				OfferdataList1.setShop_mobile(Shop_mobile);
+				offerData.setShop_mobile(Shop_mobile);
 
 				String Shop_Website = Scraper.ExtractSingleValue(offer,
 						"<shop_website>", ">", "", "</shop_website>", 1, 0,
 						false);
-				OfferdataList1.setShop_website(Shop_Website);
+				offerData.setShop_website(Shop_Website);
 
 				String Shop_Logo = Scraper.ExtractSingleValue(offer,
 						"<shop_logo>", ">", "", "</shop_logo>", 1, 0, false);
-				OfferdataList1.setShop_Logo(Shop_Logo);
+				offerData.setShop_Logo(Shop_Logo);
 
 				String Shop_Location = Scraper.ExtractSingleValue(offer,
 						"<shop_loc>", ">", "", "</shop_loc>", 1, 0, false);
-				OfferdataList1.setShop_Location(Shop_Location);
+				offerData.setShop_Location(Shop_Location);
 
 				String Shop_AddNum = Scraper.ExtractSingleValue(offer,
 						"<shop_addNum>", ">", "", "</shop_addNum>", 1, 0, false);
-				OfferdataList1.setAddress_Number(Shop_AddNum);
+				offerData.setAddress_Number(Shop_AddNum);
 
 				String Shop_Add = Scraper.ExtractSingleValue(offer,
 						"<shop_add>", ">", "", "</shop_add>", 1, 0, false);
-				OfferdataList1.setShopAdd(Shop_Add);
+				offerData.setShopAdd(Shop_Add);
 
 				String Shop_Lat = Scraper.ExtractSingleValue(offer,
 						"<shop_lat>", ">", "", "</shop_lat>", 1, 0, false);
-				OfferdataList1.setLatitude(Shop_Lat);
+				offerData.setLatitude(Shop_Lat);
 
 				String Shop_Long = Scraper.ExtractSingleValue(offer,
 						"<shop_long>", ">", "", "</shop_long>", 1, 0, false);
-				OfferdataList1.setLongitude(Shop_Long);
+				offerData.setLongitude(Shop_Long);
 
 				String Shop_Country = Scraper.ExtractSingleValue(offer,
 						"<shop_country>", ">", "", "</shop_country>", 1, 0,
 						false);
-				OfferdataList1.setCountry(Shop_Country);
+				offerData.setCountry(Shop_Country);
 
 				String Shop_PostalCode = Scraper.ExtractSingleValue(offer,
 						"<shop_postal>", ">", "", "</shop_postal>", 1, 0, false);
-				OfferdataList1.setAddress_PostalCode(Shop_PostalCode);
+				offerData.setAddress_PostalCode(Shop_PostalCode);
 
 				String Shop_city = Scraper.ExtractSingleValue(offer,
 						"<shop_city>", ">", "", "</shop_city>", 1, 0, false);
-				OfferdataList1.setShop_Address_City(Shop_city);
+				offerData.setShop_Address_City(Shop_city);
 
 				String Shop_addStreet = Scraper.ExtractSingleValue(offer,
 						"<shop_addStreet>", ">", "", "</shop_addStreet>", 1, 0,
 						false);
-				OfferdataList1.setAddress_Street(Shop_addStreet);
+				offerData.setAddress_Street(Shop_addStreet);
 
 				String distance = Scraper.ExtractSingleValue(offer,
 						"<distance>", ">", "", "</distance>", 1, 0, false);
-				OfferdataList1.setDistance(distance);
+				offerData.setDistance(distance);
 
 				// other Location data
 
 				String locname = Scraper.ExtractSingleValue(offer,
 						"<loc_name>", ">", "", "</loc_name>", 1, 0, false);
-				OfferdataList1.setLoc_name(locname);
+				offerData.setLoc_name(locname);
 
-				String loc_nameAt = Scraper.ExtractSingleValue(offer,
+				String loc_lat = Scraper.ExtractSingleValue(offer,
 						"<loc_lat>", ">", "", "</loc_lat>", 1, 0, false);
-				OfferdataList1.setLoc_lat(loc_nameAt);
+				offerData.setLoc_lat(loc_lat);
 
-				String loc_nameLate = Scraper.ExtractSingleValue(offer,
+				String loc_long = Scraper.ExtractSingleValue(offer,
 						"<loc_long>", ">", "", "</loc_long>", 1, 0, false);
-				OfferdataList1.setLoc_long(loc_nameLate);
+				offerData.setLoc_long(loc_long);
 
 				String loc_Add = Scraper.ExtractSingleValue(offer,
 						"<loc_add>", ">", "", "</loc_add>", 1, 0, false);
-				OfferdataList1.setLoc_add(loc_Add);
+				offerData.setLoc_add(loc_Add);
 
 				String loc_id = Scraper.ExtractSingleValue(offer, "<loc_id>",
 						">", "", "</loc_id>", 1, 0, false);
-				OfferdataList1.setLoc_id(loc_id);
+				offerData.setLoc_id(loc_id);
 
 				String loc_street = Scraper.ExtractSingleValue(offer,
 						"<loc_street>", ">", "", "</loc_street>", 1, 0, false);
-				OfferdataList1.setLoc_street(loc_street);
+				offerData.setLoc_street(loc_street);
 
 				String loc_city = Scraper.ExtractSingleValue(offer,
 						"<loc_city>", ">", "", "</loc_city>", 1, 0, false);
-				OfferdataList1.setLoc_city(loc_city);
+				offerData.setLoc_city(loc_city);
 
 				String loc_email = Scraper.ExtractSingleValue(offer,
 						"<loc_email>", ">", "", "</loc_email>", 1, 0, false);
-				OfferdataList1.setLoc_email(loc_email);
+				offerData.setLoc_email(loc_email);
 
 				String loc_phone = Scraper.ExtractSingleValue(offer,
 						"<loc_phone>", ">", "", "</loc_phone>", 1, 0, false);
-				OfferdataList1.setLoc_phone(loc_phone);
+				offerData.setLoc_phone(loc_phone);
 
 				String loc_postalcode = Scraper.ExtractSingleValue(offer,
 						"<loc_postalcode>", ">", "", "</loc_postalcode>", 1, 0,
 						false);
-				OfferdataList1.setLoc_postalcode(loc_postalcode);
+				offerData.setLoc_postalcode(loc_postalcode);
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return OfferdataList1;
+		return offerData;
 	}
 
 	// ------ Get Shop and Location Detial
 	public OfferData getShopData(String shopname) {
-		OfferData OfferdataList1 = null;
+		OfferData offerData = null;
 		try {
-			String abc = HTMLEncoder.replaceAcutesHTML(shopname);
-			String shop_username = abc.toString().replaceAll("&", "ampersand");
+			String encodedName = HTMLEncoder.replaceAcutesHTML(shopname);
+			String shop_username = encodedName.replaceAll("&", "ampersand");
 			StringBuilder sb = new StringBuilder();
 			InputStream is = new URL(
 					"http://203.0.113.10/buscoo/CouponStar/get_off_details1.php?shopname="
@@ -489,98 +488,98 @@ public class CollectDataFromUrl {
 			List<String> offers = Scraper.ExtractBlock(resultData, "<shop>");
 
 			for (String offer : offers) {
-				OfferdataList1 = new OfferData();
+				offerData = new OfferData();
 
 				String Shop_Name = Scraper.ExtractSingleValue(offer,
 						"<shop_name>", ">", "", "</shop_name>", 1, 0, false);
-				OfferdataList1.setShop_Name(Shop_Name);
+				offerData.setShop_Name(Shop_Name);
 
 				String Shop_TelNo = Scraper.ExtractSingleValue(offer,
 						"<shop_telno>", ">", "", "</shop_telno>", 1, 0, false);
-				OfferdataList1.setShop_telno(Shop_TelNo);
+				offerData.setShop_telno(Shop_TelNo);
 
 				String Shop_mobile = Scraper.ExtractSingleValue(offer,
 						"<shop_mobile>", ">", "", "</shop_mobile>", 1, 0, false);
-				OfferdataList1.setShop_mobile(Shop_mobile);
+				offerData.setShop_mobile(Shop_mobile);
 
 				String Shop_Website = Scraper.ExtractSingleValue(offer,
 						"<shop_website>", ">", "", "</shop_website>", 1, 0,
 						false);
-				OfferdataList1.setShop_website(Shop_Website);
+				offerData.setShop_website(Shop_Website);
 
 				String Shop_Logo = Scraper.ExtractSingleValue(offer,
 						"<shop_logo>", ">", "", "</shop_logo>", 1, 0, false);
-				OfferdataList1.setShop_Logo(Shop_Logo);
+				offerData.setShop_Logo(Shop_Logo);
 
 				String Shop_Location = Scraper.ExtractSingleValue(offer,
 						"<shop_loc>", ">", "", "</shop_loc>", 1, 0, false);
-				OfferdataList1.setShop_Location(Shop_Location);
+				offerData.setShop_Location(Shop_Location);
 
 				String Shop_AddNum = Scraper.ExtractSingleValue(offer,
 						"<shop_addNum>", ">", "", "</shop_addNum>", 1, 0, false);
-				OfferdataList1.setAddress_Number(Shop_AddNum);
+				offerData.setAddress_Number(Shop_AddNum);
 
 				String Shop_Add = Scraper.ExtractSingleValue(offer,
 						"<shop_add>", ">", "", "</shop_add>", 1, 0, false);
-				OfferdataList1.setShopAdd(Shop_Add);
+				offerData.setShopAdd(Shop_Add);
 
 				String Shop_Lat = Scraper.ExtractSingleValue(offer,
 						"<shop_lat>", ">", "", "</shop_lat>", 1, 0, false);
-				OfferdataList1.setLatitude(Shop_Lat);
+				offerData.setLatitude(Shop_Lat);
 
 				String Shop_Long = Scraper.ExtractSingleValue(offer,
 						"<shop_long>", ">", "", "</shop_long>", 1, 0, false);
-				OfferdataList1.setLongitude(Shop_Long);
+				offerData.setLongitude(Shop_Long);
 
 				String Shop_Country = Scraper.ExtractSingleValue(offer,
 						"<shop_country>", ">", "", "</shop_country>", 1, 0,
 						false);
-				OfferdataList1.setCountry(Shop_Country);
+				offerData.setCountry(Shop_Country);
 
 				String Shop_PostalCode = Scraper.ExtractSingleValue(offer,
 						"<shop_postal>", ">", "", "</shop_postal>", 1, 0, false);
-				OfferdataList1.setAddress_PostalCode(Shop_PostalCode);
+				offerData.setAddress_PostalCode(Shop_PostalCode);
 
 				String Shop_city = Scraper.ExtractSingleValue(offer,
 						"<shop_city>", ">", "", "</shop_city>", 1, 0, false);
-				OfferdataList1.setShop_Address_City(Shop_city);
+				offerData.setShop_Address_City(Shop_city);
 
 				String Shop_addStreet = Scraper.ExtractSingleValue(offer,
 						"<shop_addStreet>", ">", "", "</shop_addStreet>", 1, 0,
 						false);
-				OfferdataList1.setAddress_Street(Shop_addStreet);
+				offerData.setAddress_Street(Shop_addStreet);
 
 				String distance = Scraper.ExtractSingleValue(offer,
 						"<distance>", ">", "", "</distance>", 1, 0, false);
-				OfferdataList1.setDistance(distance);
+				offerData.setDistance(distance);
 
 				// other Location data
 
 				String locname = Scraper.ExtractSingleValue(offer,
 						"<loc_name>", ">", "", "</loc_name>", 1, 0, false);
-				OfferdataList1.setLoc_name(locname);
+				offerData.setLoc_name(locname);
 
-				String loc_nameAt = Scraper.ExtractSingleValue(offer,
+				String loc_lat = Scraper.ExtractSingleValue(offer,
 						"<loc_lat>", ">", "", "</loc_lat>", 1, 0, false);
-				OfferdataList1.setLoc_lat(loc_nameAt);
+				offerData.setLoc_lat(loc_lat);
 
-				String loc_nameLate = Scraper.ExtractSingleValue(offer,
+				String loc_long = Scraper.ExtractSingleValue(offer,
 						"<loc_long>", ">", "", "</loc_long>", 1, 0, false);
-				OfferdataList1.setLoc_long(loc_nameLate);
+				offerData.setLoc_long(loc_long);
 
 				String loc_Add = Scraper.ExtractSingleValue(offer,
 						"<loc_add>", ">", "", "</loc_add>", 1, 0, false);
-				OfferdataList1.setLoc_add(loc_Add);
+				offerData.setLoc_add(loc_Add);
 
 				String loc_id = Scraper.ExtractSingleValue(offer, "<loc_id>",
 						">", "", "</loc_id>", 1, 0, false);
-				OfferdataList1.setLoc_id(loc_id);
+				offerData.setLoc_id(loc_id);
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return OfferdataList1;
+		return offerData;
 	}
 
 	// -------- Get All Category
@@ -629,7 +628,7 @@ public class CollectDataFromUrl {
 	ArrayList<OfferData> getCategoriWiseShopData1(Location loc, String arrayID,
 			float seteddistance) {
 		ArrayList<OfferData> List1 = new ArrayList<OfferData>();
-		OfferData OfferdataList1 = null;
+		OfferData offerData = null;
 		StringBuilder sb = null;
 		InputStream is = null;
 		BufferedReader br = null;
@@ -657,71 +656,71 @@ public class CollectDataFromUrl {
 			List<String> offers = Scraper.ExtractBlock(resultData, "<shop>");
 
 			for (String offer : offers) {
-				OfferdataList1 = new OfferData();
+				offerData = new OfferData();
 
 				String shopID = Scraper.ExtractSingleValue(offer, "<shop_id>",
 						">", "", "</shop_id>", 1, 0, false);
-				OfferdataList1.setShopID(shopID);
+				offerData.setShopID(shopID);
 
 				String Shop_Name = Scraper.ExtractSingleValue(offer,
 						"<shop_name>", ">", "", "</shop_name>", 1, 0, false);
-				OfferdataList1.setShop_Name(Shop_Name);
+				offerData.setShop_Name(Shop_Name);
 
 				String Shop_Logo = Scraper.ExtractSingleValue(offer,
 						"<shop_logo>", ">", "", "</shop_logo>", 1, 0, false);
-				OfferdataList1.setShop_Logo(Shop_Logo);
+				offerData.setShop_Logo(Shop_Logo);
 
 				String locname = Scraper.ExtractSingleValue(offer,
 						"<loc_name>", ">", "", "</loc_name>", 1, 0, false);
-				OfferdataList1.setLoc_name(locname);
+				offerData.setLoc_name(locname);
 
 				String localt = Scraper.ExtractSingleValue(offer, "<loc_lat>",
 						">", "", "</loc_lat>", 1, 0, false);
-				OfferdataList1.setLoc_lat(localt);
+				offerData.setLoc_lat(localt);
 
 				String loclong = Scraper.ExtractSingleValue(offer,
 						"<loc_long>", ">", "", "</loc_long>", 1, 0, false);
-				OfferdataList1.setLoc_long(loclong);
+				offerData.setLoc_long(loclong);
 
 				String loceadd = Scraper.ExtractSingleValue(offer,
 						"<loc_add>", ">", "", "</loc_add>", 1, 0, false);
-				OfferdataList1.setLoc_add(loceadd);
+				offerData.setLoc_add(loceadd);
 
 				String locid = Scraper.ExtractSingleValue(offer, "<loc_id>",
 						">", "", "</loc_id>", 1, 0, false);
-				OfferdataList1.setLoc_id(locid);
+				offerData.setLoc_id(locid);
 
 				String locdistance = Scraper.ExtractSingleValue(offer,
 						"<loc_dist>", ">", "", "</loc_dist>", 1, 0, false);
-				OfferdataList1.setLoc_distance(locdistance);
+				offerData.setLoc_distance(locdistance);
 
 				String offerid = Scraper.ExtractSingleValue(offer,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-				OfferdataList1.setOfferid(offerid);
+				offerData.setOfferid(offerid);
 				// ------set offer id
 				String offerid1 = Scraper.ExtractSingleValue(offer,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-				OfferdataList1.setOfferid(offerid1);
+				offerData.setOfferid(offerid1);
 				// ------set offer id
 				String Offer_Name = Scraper.ExtractSingleValue(offer,
 						"<offer_name>", ">", "", "</offer_name>", 1, 0, false);
-				OfferdataList1.setOffer_Name(Offer_Name);
+				offerData.setOffer_Name(Offer_Name);
 				// -------set offer name
 				String offer_cnt = Scraper.ExtractSingleValue(offer,
 						"<offercount>", ">", "", "</offercount>", 1, 0, false);
-				OfferdataList1.setOffer_Count(offer_cnt);
+				offerData.setOffer_Count(offer_cnt);
 				// --------set offer count
 				String cat_name = Scraper.ExtractSingleValue(offer,
 						"<offer_category>", ">", "", "</offer_category>", 1, 0,
 						false);
-				OfferdataList1.setOfferCategory(cat_name);
+				offerData.setOfferCategory(cat_name);
 
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
 				String valid = Scraper.ExtractSingleValue(offer,
 						"<valid_from>", ">", "", "</valid_from>", 1, 0, false);
 				Date valid_from = myFormat.parse(valid, new ParsePosition(0));
-				OfferdataList1.setValid_from_Date(valid_from);
-				List1.add(OfferdataList1);
+				offerData.setValid_from_Date(valid_from);
+				List1.add(offerData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -841,7 +840,7 @@ public class CollectDataFromUrl {
 			Double latitude, Double longitude, MyAppllication myapp) {
 
 		ArrayList<OfferData> OfferdataList = new ArrayList<OfferData>();
-		OfferData OfferdataList1 = null;
+		OfferData offerData = null;
 		try {
 			String lastloc_id;
 			if (myapp.getLastLocation_id() == null) {
@@ -855,7 +854,6 @@ public class CollectDataFromUrl {
 							+ "&locid=" + lastloc_id);
 			url = convertToURLEscapingIllegalCharacters(url.toString());
 
-			url.toString();
 			InputStream is = url.openStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is,
 					"ISO-8859-1"), 8);
@@ -875,76 +873,76 @@ public class CollectDataFromUrl {
 			}
 			List<String> offers = Scraper.ExtractBlock(resultData, "<shop>");
 			for (String offer : offers) {
-				OfferdataList1 = new OfferData();
+				offerData = new OfferData();
 
 				String shopID = Scraper.ExtractSingleValue(offer, "<shop_id>",
 						">", "", "</shop_id>", 1, 0, false);
-				OfferdataList1.setShopID(shopID);
+				offerData.setShopID(shopID);
 
 				String Shop_Name = Scraper.ExtractSingleValue(offer,
 						"<shop_name>", ">", "", "</shop_name>", 1, 0, false);
-				OfferdataList1.setShop_Name(Shop_Name);
+				offerData.setShop_Name(Shop_Name);
 
 				String Shop_Logo = Scraper.ExtractSingleValue(offer,
 						"<shop_logo>", ">", "", "</shop_logo>", 1, 0, false);
-				OfferdataList1.setShop_Logo(Shop_Logo);
+				offerData.setShop_Logo(Shop_Logo);
 
 				String locname = Scraper.ExtractSingleValue(offer,
 						"<loc_name>", ">", "", "</loc_name>", 1, 0, false);
-				OfferdataList1.setLoc_name(locname);
+				offerData.setLoc_name(locname);
 
 				String localt = Scraper.ExtractSingleValue(offer, "<loc_lat>",
 						">", "", "</loc_lat>", 1, 0, false);
-				OfferdataList1.setLoc_lat(localt);
+				offerData.setLoc_lat(localt);
 
 				String loclong = Scraper.ExtractSingleValue(offer,
 						"<loc_long>", ">", "", "</loc_long>", 1, 0, false);
-				OfferdataList1.setLoc_long(loclong);
+				offerData.setLoc_long(loclong);
 
 				String loceadd = Scraper.ExtractSingleValue(offer,
 						"<loc_add>", ">", "", "</loc_add>", 1, 0, false);
-				OfferdataList1.setLoc_add(loceadd);
+				offerData.setLoc_add(loceadd);
 
 				String locid = Scraper.ExtractSingleValue(offer, "<loc_id>",
 						">", "", "</loc_id>", 1, 0, false);
-				OfferdataList1.setLoc_id(locid);
+				offerData.setLoc_id(locid);
 
 				String locdistance = Scraper.ExtractSingleValue(offer,
 						"<loc_distance>", ">", "", "</loc_distance>", 1, 0,
 						false);
-				OfferdataList1.setLoc_distance(locdistance);
+				offerData.setLoc_distance(locdistance);
 
 				String offerid = Scraper.ExtractSingleValue(offer,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-				OfferdataList1.setOfferid(offerid);
+				offerData.setOfferid(offerid);
 				// ------set offer id
 
 				String offerid1 = Scraper.ExtractSingleValue(offer,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
-				OfferdataList1.setOfferid(offerid1);
+				offerData.setOfferid(offerid1);
 				// ------set offer id
 
 				String Offer_Name = Scraper.ExtractSingleValue(offer,
 						"<offer_name>", ">", "", "</offer_name>", 1, 0, false);
-				OfferdataList1.setOffer_Name(Offer_Name);
+				offerData.setOffer_Name(Offer_Name);
 				// -------set offer name
 
 				String offer_cnt = Scraper.ExtractSingleValue(offer,
 						"<offercount>", ">", "", "</offercount>", 1, 0, false);
-				OfferdataList1.setOffer_Count(offer_cnt);
+				offerData.setOffer_Count(offer_cnt);
 				// --------set offer count
 				String cat_name = Scraper.ExtractSingleValue(offer,
 						"<cat_name>", ">", "", "</cat_name>", 1, 0, false);
-				OfferdataList1.setOfferCategory(cat_name);
+				offerData.setOfferCategory(cat_name);
 				// --------set offer category
 				SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
 				String valid = Scraper.ExtractSingleValue(offer,
 						"<valid_from>", ">", "", "</valid_from>", 1, 0, false);
 				Date valid_from = myFormat.parse(valid, new ParsePosition(0));
-				OfferdataList1.setValid_from_Date(valid_from);
+				offerData.setValid_from_Date(valid_from);
 				// ------set Valid from date
 
-				OfferdataList.add(OfferdataList1);
+				OfferdataList.add(offerData);
 
 			}
 		} catch (Exception e) {
@@ -979,13 +977,13 @@ public class CollectDataFromUrl {
 
 			for (String offer : offers) {
 				md = new MallData();
-				String cat_id = Scraper.ExtractSingleValue(offer, "<mall_id>",
+				String mall_id = Scraper.ExtractSingleValue(offer, "<mall_id>",
 						">", "", "</mall_id>", 1, 0, false);
-				md.setMall_id(cat_id);
+				md.setMall_id(mall_id);
 
-				String cat_name = Scraper.ExtractSingleValue(offer,
+				String mall_name = Scraper.ExtractSingleValue(offer,
 						"<mall_name>", ">", "", "</mall_name>", 1, 0, false);
-				md.setMall_name(cat_name);
+				md.setMall_name(mall_name);
 
 				String shop_count = Scraper.ExtractSingleValue(offer,
 						"<shop_count>", ">", "", "</shop_count>", 1, 0, false);
@@ -1123,7 +1121,7 @@ public class CollectDataFromUrl {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dis.toString().trim();
+		return dis.trim();
 	}
 
 	public ArrayList<ShopLocationData> getShopLocationDataBylatlong(
@@ -1154,60 +1152,60 @@ public class CollectDataFromUrl {
 
 			List<String> shops = Scraper.ExtractBlock(resultData, "<shop>");
 
-			for (String shoplist : shops) {
+			for (String shopBlock : shops) {
 
 				shop = new ShopLocationData();
 
-				String shopID = Scraper.ExtractSingleValue(shoplist,
+				String shopID = Scraper.ExtractSingleValue(shopBlock,
 						"<shop_id>", ">", "", "</shop_id>", 1, 0, false);
 				shop.setShop_id(shopID);
 
-				String shopName = Scraper.ExtractSingleValue(shoplist,
+				String shopName = Scraper.ExtractSingleValue(shopBlock,
 						"<shop_name>", ">", "", "</shop_name>", 1, 0, false);
 				shop.setShop_name(shopName);
 
-				String shopLogo = Scraper.ExtractSingleValue(shoplist,
+				String shopLogo = Scraper.ExtractSingleValue(shopBlock,
 						"<shop_logo>", ">", "", "</shop_logo>", 1, 0, false);
 				shop.setShop_logo(shopLogo);
 
-				String locname = Scraper.ExtractSingleValue(shoplist,
+				String locname = Scraper.ExtractSingleValue(shopBlock,
 						"<loc_name>", ">", "", "</loc_name>", 1, 0, false);
 				shop.setLoc_name(locname);
 
-				String localt = Scraper.ExtractSingleValue(shoplist,
+				String localt = Scraper.ExtractSingleValue(shopBlock,
 						"<loc_lat>", ">", "", "</loc_lat>", 1, 0, false);
 				shop.setLoc_lat(localt);
 
-				String loclong = Scraper.ExtractSingleValue(shoplist,
+				String loclong = Scraper.ExtractSingleValue(shopBlock,
 						"<loc_long>", ">", "", "</loc_long>", 1, 0, false);
 				shop.setLoc_long(loclong);
 
-				String loceadd = Scraper.ExtractSingleValue(shoplist,
+				String loceadd = Scraper.ExtractSingleValue(shopBlock,
 						"<loc_add>", ">", "", "</loc_add>", 1, 0, false);
 				shop.setLoc_add(loceadd);
 
-				String locid = Scraper.ExtractSingleValue(shoplist,
+				String locid = Scraper.ExtractSingleValue(shopBlock,
 						"<loc_id>", ">", "", "</loc_id>", 1, 0, false);
 				shop.setLoc_id(locid);
 
-				String locdistance = Scraper.ExtractSingleValue(shoplist,
+				String locdistance = Scraper.ExtractSingleValue(shopBlock,
 						"<loc_distance>", ">", "", "</loc_distance>", 1, 0,
 						false);
 				shop.setLoc_distance(locdistance);
 
-				String offerID = Scraper.ExtractSingleValue(shoplist,
+				String offerID = Scraper.ExtractSingleValue(shopBlock,
 						"<offer_id>", ">", "", "</offer_id>", 1, 0, false);
 				shop.setOffer_id(offerID);
 
-				String offerName = Scraper.ExtractSingleValue(shoplist,
+				String offerName = Scraper.ExtractSingleValue(shopBlock,
 						"<offer_name>", ">", "", "</offer_name>", 1, 0, false);
 				shop.setOffer_name(offerName);
 
-				String offerCount = Scraper.ExtractSingleValue(shoplist,
+				String offerCount = Scraper.ExtractSingleValue(shopBlock,
 						"<offercount>", ">", "", "</offercount>", 1, 0, false);
 				shop.setOffercount(offerCount);
 
-				String offerCategory = Scraper.ExtractSingleValue(shoplist,
+				String offerCategory = Scraper.ExtractSingleValue(shopBlock,
 						"<offer_category>", ">", "", "</offer_category>", 1, 0,
 						false);
 				shop.setOffer_category(offerCategory);
