@@ -923,11 +923,11 @@ public class CouponActivate extends Activity implements LocationListener {
 
 			String szImei = TelephonyMgr.getDeviceId();
 			StringBuilder sb = new StringBuilder();
-			URL sevenDayUrl = new URL(
+			URL url = new URL(
 					"http://203.0.113.1/api/CouponStar/coupon_activated.php?offerid="
 							+ offerid + "&deviceid=" + szImei);
 
-			InputStream inputStream = sevenDayUrl.openStream();
+			InputStream inputStream = url.openStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream, "ISO-8859-1"), 8);
@@ -999,10 +999,10 @@ public class CouponActivate extends Activity implements LocationListener {
 			String szImei = TelephonyMgr.getDeviceId();
 			StringBuilder sb = new StringBuilder();
 
-			URL sevenDayUrl = new URL(
+			URL url = new URL(
 					"http://203.0.113.1/api/CouponStar/coupon_info.php?offerid="
 							+ offerid + "&deviceid=" + szImei);
-			InputStream inputStream = sevenDayUrl.openStream();
+			InputStream inputStream = url.openStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream, "ISO-8859-1"), 8);

@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -110,10 +109,10 @@ public void registerDevice() {
 			TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			 String szImei = TelephonyMgr.getDeviceId(); 
 			StringBuilder sb = new StringBuilder();
-			URL sevenDayUrl = new URL(
+			URL url = new URL(
 					"http://203.0.113.10/buscoo/CouponStar/insert_deviceid.php?deviceid="+ szImei);
 
-			InputStream inputStream = sevenDayUrl.openStream();
+			InputStream inputStream = url.openStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream, "ISO-8859-1"), 8);
@@ -144,10 +143,10 @@ public void toGetRegistrationID(String possibleEmail) {
 		 String szImei = TelephonyMgr.getDeviceId(); 
 		try {
 			StringBuilder sb = new StringBuilder();
-			URL sevenDayUrl = new URL(
+			URL url = new URL(
 					"http://203.0.113.10/buscoo/CouponStar/insert_regid.php?devid="+szImei+"&regid="+RegId);
 
-			InputStream inputStream = sevenDayUrl.openStream();
+			InputStream inputStream = url.openStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream, "ISO-8859-1"), 8);
@@ -316,10 +315,10 @@ public void toGetRegistrationID(String possibleEmail) {
 
 		try {
 			StringBuilder sb = new StringBuilder();
-			URL sevenDayUrl = new URL(
+			URL url = new URL(
 					"http://203.0.113.10/buscoo/CouponStar/get_offerid_bycat.php?catid=all");
 
-			InputStream inputStream = sevenDayUrl.openStream();
+			InputStream inputStream = url.openStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream, "ISO-8859-1"), 8);
@@ -479,12 +478,12 @@ public void toGetRegistrationID(String possibleEmail) {
 		try {
 
 			StringBuilder sb = new StringBuilder();
-			URL sevenDayUrl = new URL(
+			URL url = new URL(
 					"http://203.0.113.10/buscoo/CouponStar/get_shop.php?lat="
 							+ location.getLatitude() + "&long="
 							+ location.getLongitude() + "&distance=" + 8000 + "");
 
-			InputStream inputStream = sevenDayUrl.openStream();
+			InputStream inputStream = url.openStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream, "ISO-8859-1"), 8);
